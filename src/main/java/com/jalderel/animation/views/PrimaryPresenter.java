@@ -1201,10 +1201,10 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 		((AnimationApplication) getApp()).addLayerFactory("SlideSetting", () -> {
 			// The layer view is created each time the factory runs and is given this presenter as
 			// its parent before its node is returned.
-			com.jalderel.animation.views.primary.a_2 factoryView = new com.jalderel.animation.views.primary.a_2();
-			factoryView.a(this); // Assign parent
+			com.jalderel.animation.views.primary.SlideSettingView factoryView = new com.jalderel.animation.views.primary.SlideSettingView();
+			factoryView.setPresenter(this); // Assign parent
 			
-			return factoryView.a();
+			return factoryView.getSidePopup();
 		});
 		
 	}

@@ -1,0 +1,8 @@
+package b;
+
+/**
+ * The events that the slide container is told about.
+ */
+public enum a_2 {
+	DELETE
+}

@@ -1,0 +1,8 @@
+package b;
+
+/**
+ * What dragging a shape does.
+ */
+public enum b_2 {
+	MOVE, ROTATE_COCKWISE, ROTATE_UNCOCKWISE, SHEER, FLIP_UPDOWN, FLIP_LEFTRIGHT
+}

@@ -1,0 +1,117 @@
+package com.jalderel.animation.views.primary;
+
+import com.jalderel.animation.views.PrimaryPresenter;
+
+import e.b_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.ResourceBundle;
+
+import javafx.geometry.Pos;
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.ColorPicker;
+import javafx.scene.control.RadioButton;
+import javafx.scene.control.Slider;
+import javafx.scene.control.ToggleGroup;
+import javafx.scene.layout.HBox;
+
+/**
+ * The style tools: colour, stroke or fill, size, and copy and paste of the selected shapes.
+ */
+public class EditButton extends HBox {
+
+	private final ColorPicker colorPick = new ColorPicker();
+	private final RadioButton strokeRB;
+	private final RadioButton fillRB;
+	private final Slider sizeSlider = new Slider(1, 20, 2);
+	private final Button copyButton;
+	private final Button pasteButton;
+	private final List<b_2> copied = new ArrayList<b_2>();
+	private PrimaryPresenter presenter;
+
+	public EditButton() {
+		super(10);
+		ResourceBundle resources = a.a_2.a();
+		ToggleGroup group = new ToggleGroup();
+		strokeRB = new RadioButton(resources.getString("button.stroke.text"));
+		fillRB = new RadioButton(resources.getString("button.fill.text"));
+		strokeRB.setToggleGroup(group);
+		fillRB.setToggleGroup(group);
+		strokeRB.setSelected(true);
+		sizeSlider.setShowTickLabels(true);
+		copyButton = new Button(resources.getString("button.copy.text"));
+		pasteButton = new Button(resources.getString("button.paste.text"));
+		setAlignment(Pos.CENTER_LEFT);
+		getChildren().addAll(colorPick, strokeRB, fillRB, sizeSlider, copyButton, pasteButton);
+	}
+
+	/**
+	 * Wires the tools to the presenter: a change made by the user restyles the selected shapes.
+	 * Only the user's gestures count, as the presenter sets these tools too when a shape is selected.
+	 */
+	public void a(PrimaryPresenter primaryPresenter) {
+		this.presenter = primaryPresenter;
+		colorPick.setOnHidden(e -> restyle());
+		strokeRB.setOnAction(e -> restyle());
+		fillRB.setOnAction(e -> restyle());
+		sizeSlider.setOnMouseReleased(e -> restyle());
+		copyButton.setOnAction(e -> presenter.copy());
+		pasteButton.setOnAction(e -> presenter.paste());
+	}
+
+	private List<b_2> selected() {
+		List<b_2> shapes = new ArrayList<b_2>();
+		for (Node node : presenter.getTheCanvas().getChildren()) {
+			if (node instanceof b_2 && ((b_2) node).q()) {
+				shapes.add((b_2) node);
+			}
+		}
+		return shapes;
+	}
+
+	private void restyle() {
+		for (b_2 shape : selected()) {
+			if (strokeRB.isSelected()) {
+				shape.a(colorPick.getValue(), sizeSlider.getValue());
+			} else {
+				shape.b(colorPick.getValue(), sizeSlider.getValue());
+			}
+		}
+	}
+
+	/** Pastes copies of the copied shapes onto the canvas, a little aside. */
+	public void a() {
+		for (b_2 shape : copied) {
+			b_2 copy = shape.f();
+			copy.setTranslateX(copy.getTranslateX() + 20);
+			copy.setTranslateY(copy.getTranslateY() + 20);
+			presenter.getTheCanvas().getChildren().add(copy);
+		}
+	}
+
+	/** Copies the selected shapes. */
+	public void b() {
+		copied.clear();
+		for (b_2 shape : selected()) {
+			copied.add(shape.f());
+		}
+	}
+
+	public ColorPicker c() {
+		return colorPick;
+	}
+
+	public RadioButton d() {
+		return strokeRB;
+	}
+
+	public RadioButton e() {
+		return fillRB;
+	}
+
+	public Slider f() {
+		return sizeSlider;
+	}
+}
