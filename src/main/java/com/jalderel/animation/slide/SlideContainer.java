@@ -1,55 +1,364 @@
 package com.jalderel.animation.slide;
 
-import java.io.File;
+import com.jalderel.animation.AnimationApplication;
 
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javafx.animation.KeyFrame;
+import javafx.animation.KeyValue;
+import javafx.animation.Timeline;
+import javafx.application.Platform;
 import javafx.geometry.Point2D;
+import javafx.geometry.Rectangle2D;
+import javafx.scene.Node;
+import javafx.scene.SnapshotParameters;
+import javafx.scene.control.Button;
 import javafx.scene.control.ScrollPane;
+import javafx.scene.image.ImageView;
 import javafx.scene.layout.AnchorPane;
 import javafx.scene.layout.HBox;
+import javafx.scene.media.Media;
+import javafx.scene.media.MediaPlayer;
+import javafx.util.Duration;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.LineUnavailableException;
+import javax.sound.sampled.TargetDataLine;
 
 /**
- * The slides: SKELETON, to be filled in.
+ * The slides under the canvas. Each slide keeps a camera (the scroll pane's values), a zoom (the
+ * canvas scale and shift), a duration, a number of runs, a sound, a voice and the moves and
+ * rotations recorded on it while it is current; its thumbnail in the box makes it current when
+ * clicked.
  */
 public class SlideContainer extends ScrollPane implements e.c_2 {
 
+	/** One slide. */
+	private static final class a_2 {
+		double duration = 2;
+		int runs = 1;
+		double vvalue;
+		double hvalue;
+		double scaleX = 1;
+		double scaleY = 1;
+		double translateX;
+		double translateY;
+		File sound;
+		File voice;
+		final Map<e.b_2, List<Point2D>> moves = new LinkedHashMap<>();
+		final Map<e.b_2, List<Double>> rotations = new LinkedHashMap<>();
+		final ImageView image = new ImageView();
+		final Button thumbnail = new Button(null, image);
+	}
+
+	private final List<a_2> slides = new ArrayList<>();
+	private a_2 current;
+	private AnchorPane canvas;
+	private ScrollPane scrollPane;
+	private HBox thumbnails;
+
+	private Timeline timeline;
+	private final List<MediaPlayer> players = new ArrayList<>();
+
+	private TargetDataLine line;
+	private Thread recorder;
+	private File voice;
+	private a_2 voiceSlide;
+
 	/** Hands over the canvas and the scroll pane that shows it. */
 	public void a(AnchorPane canvas, ScrollPane scrollPane) {
+		this.canvas = canvas;
+		this.scrollPane = scrollPane;
 	}
 
 	/** Hands over the box of thumbnails. */
 	public void a(HBox thumbnails) {
+		this.thumbnails = thumbnails;
 	}
 
-	/** Makes the first slide. */
+	/**
+	 * Makes the first slide. It runs before the window shows, so its thumbnail is taken once the
+	 * window is up.
+	 */
 	public void k() {
+		a_2 slide = h(0);
+		Platform.runLater(() -> i(slide));
 	}
 
-	/** The current slide's zoom. */
+	/** The current slide's zoom, with the canvas shift that zooming around the pointer made. */
 	public void b(double scaleX, double scaleY) {
+		current.scaleX = scaleX;
+		current.scaleY = scaleY;
+		current.translateX = canvas.getTranslateX();
+		current.translateY = canvas.getTranslateY();
 	}
 
 	/** Tells the slides about an event on a shape (null: on the canvas). */
 	public void a(e.b_2 shape, b.a_2 event) {
+		if (event == b.a_2.DELETE) {
+			for (a_2 slide : slides) {
+				slide.moves.keySet().removeIf(s -> s == shape || shape == null && !b(s));
+				slide.rotations.keySet().removeIf(s -> s == shape || shape == null && !b(s));
+			}
+		}
 	}
 
 	/** Records a move of the shape on the current slide: its translate x and y. */
 	public void a(e.b_2 shape, Point2D translate) {
+		current.moves.computeIfAbsent(shape, s -> new ArrayList<>()).add(translate);
 	}
 
 	/** Records a rotation of the shape on the current slide: its rotate angle. */
 	public void a(e.b_2 shape, double angle) {
+		current.rotations.computeIfAbsent(shape, s -> new ArrayList<>()).add(angle);
 	}
 
-	@Override public void a(boolean paths, boolean rotations, boolean audio) { }
-	@Override public void e() { }
-	@Override public void b() { }
-	@Override public void c() { }
-	@Override public void a(double vvalue, double hvalue) { }
-	@Override public void f() { }
-	@Override public void g() { }
-	@Override public void a(File sound) { }
-	@Override public void a(double duration) { }
-	@Override public double d() { return 2; }
-	@Override public void a(int times) { }
-	@Override public int j() { return 1; }
+	/** Plays every slide from the first, one after another. */
+	@Override
+	public void a(boolean paths, boolean rotations, boolean audio) {
+		e();
+		a(0, paths, rotations, audio);
+	}
+
+	/** Stops playing at once: the running slide and its sounds. */
+	@Override
+	public void e() {
+		if (timeline != null) {
+			timeline.stop();
+			timeline = null;
+		}
+		for (MediaPlayer player : players) {
+			player.dispose();
+		}
+		players.clear();
+	}
+
+	/**
+	 * Adds a slide after the current one, with the camera and zoom as they are, and makes it
+	 * current. The current one's thumbnail is taken again first, to show what was drawn on it.
+	 */
+	@Override
+	public void b() {
+		i(current);
+		h(slides.indexOf(current) + 1);
+	}
+
+	/**
+	 * Deletes the current slide and its thumbnail; the next one (else the one before) becomes
+	 * current. When the last one goes, a new first slide is made.
+	 */
+	@Override
+	public void c() {
+		int index = slides.indexOf(current);
+		slides.remove(index);
+		thumbnails.getChildren().remove(current.thumbnail);
+		if (slides.isEmpty()) {
+			h(0);
+		} else {
+			c(slides.get(Math.min(index, slides.size() - 1)));
+		}
+	}
+
+	/** The current slide's camera; its thumbnail follows. */
+	@Override
+	public void a(double vvalue, double hvalue) {
+		current.vvalue = vvalue;
+		current.hvalue = hvalue;
+		i(current);
+	}
+
+	/** Starts recording the voice of the current slide from the default capture line. */
+	@Override
+	public void f() {
+		AudioFormat format = new AudioFormat(16000, 16, 1, true, false);
+		try {
+			line = AudioSystem.getTargetDataLine(format);
+			line.open(format);
+		} catch (LineUnavailableException ex) {
+			ex.printStackTrace();
+			line = null;
+			return;
+		}
+		voice = new File(AnimationApplication.getRootDir(), System.currentTimeMillis() + "_voice.wav");
+		voiceSlide = current;
+		TargetDataLine recording = line;
+		File file = voice;
+		recorder = new Thread(() -> {
+			try {
+				AudioSystem.write(new AudioInputStream(recording), AudioFileFormat.Type.WAVE, file);
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			}
+		});
+		line.start();
+		recorder.start();
+	}
+
+	/** Stops recording and keeps the WAV file as the voice of the slide it was recorded for. */
+	@Override
+	public void g() {
+		if (line == null) {
+			return;
+		}
+		line.stop();
+		line.close();
+		line = null;
+		try {
+			recorder.join();
+		} catch (InterruptedException ex) {
+			Thread.currentThread().interrupt();
+		}
+		voiceSlide.voice = voice;
+	}
+
+	/** The current slide's sound. */
+	@Override
+	public void a(File sound) {
+		current.sound = sound;
+	}
+
+	@Override
+	public void a(double duration) {
+		current.duration = duration;
+	}
+
+	@Override
+	public double d() {
+		return current.duration;
+	}
+
+	@Override
+	public void a(int times) {
+		current.runs = times;
+	}
+
+	@Override
+	public int j() {
+		return current.runs;
+	}
+
+	/** Makes a slide at the index with the camera and zoom as they are, and its thumbnail. */
+	private a_2 h(int index) {
+		a_2 slide = new a_2();
+		slide.vvalue = scrollPane.getVvalue();
+		slide.hvalue = scrollPane.getHvalue();
+		slide.scaleX = canvas.getScaleX();
+		slide.scaleY = canvas.getScaleY();
+		slide.translateX = canvas.getTranslateX();
+		slide.translateY = canvas.getTranslateY();
+		slide.image.setFitHeight(50);
+		slide.image.setPreserveRatio(true);
+		// A click takes the thumbnail of the slide left again, then makes this one current.
+		slide.thumbnail.setOnAction(e -> {
+			i(current);
+			c(slide);
+		});
+		slides.add(index, slide);
+		thumbnails.getChildren().add(index, slide.thumbnail);
+		c(slide);
+		i(slide);
+		return slide;
+	}
+
+	/** Takes the slide's thumbnail: the part of the canvas its camera shows. */
+	private void i(a_2 slide) {
+		double width = scrollPane.getViewportBounds().getWidth();
+		double height = scrollPane.getViewportBounds().getHeight();
+		if (width <= 0 || height <= 0) {
+			return;
+		}
+		double x = Math.max(0, canvas.getLayoutBounds().getWidth() - width) * slide.hvalue;
+		double y = Math.max(0, canvas.getLayoutBounds().getHeight() - height) * slide.vvalue;
+		SnapshotParameters parameters = new SnapshotParameters();
+		parameters.setViewport(new Rectangle2D(x, y, width, height));
+		slide.image.setImage(canvas.snapshot(parameters, null));
+	}
+
+	/** Makes the slide current: marks its thumbnail and brings back its camera and zoom. */
+	private void c(a_2 slide) {
+		current = slide;
+		for (a_2 other : slides) {
+			other.thumbnail.setStyle("-fx-border-width: 3; -fx-border-color: "
+					+ (other == slide ? "#6A5ACD" : "transparent"));
+		}
+		scrollPane.setVvalue(slide.vvalue);
+		scrollPane.setHvalue(slide.hvalue);
+		canvas.setScaleX(slide.scaleX);
+		canvas.setScaleY(slide.scaleY);
+		canvas.setTranslateX(slide.translateX);
+		canvas.setTranslateY(slide.translateY);
+		for (Node node : canvas.getChildren()) {
+			if (node instanceof e.b_2) {
+				((e.b_2) node).a(1.0d / slide.scaleX);
+			}
+		}
+	}
+
+	/** True while the shape is on the canvas. */
+	private boolean b(Node shape) {
+		while (shape != null && shape != canvas) {
+			shape = shape.getParent();
+		}
+		return shape != null;
+	}
+
+	/**
+	 * Plays the slide at the index, then the next: its camera and zoom, its sound and voice, and
+	 * its recorded moves and rotations spread evenly over its duration, as many runs as it has.
+	 */
+	private void a(int index, boolean paths, boolean rotations, boolean audio) {
+		if (index >= slides.size()) {
+			timeline = null;
+			return;
+		}
+		a_2 slide = slides.get(index);
+		c(slide);
+		Timeline play = new Timeline(new KeyFrame(Duration.seconds(slide.duration)));
+		if (paths) {
+			slide.moves.forEach((shape, points) -> {
+				for (int i = 0; i < points.size(); i++) {
+					play.getKeyFrames().add(new KeyFrame(a(slide, i, points.size()),
+							new KeyValue(shape.translateXProperty(), points.get(i).getX()),
+							new KeyValue(shape.translateYProperty(), points.get(i).getY())));
+				}
+			});
+		}
+		if (rotations) {
+			slide.rotations.forEach((shape, angles) -> {
+				for (int i = 0; i < angles.size(); i++) {
+					play.getKeyFrames().add(new KeyFrame(a(slide, i, angles.size()),
+							new KeyValue(shape.rotateProperty(), angles.get(i))));
+				}
+			});
+		}
+		if (audio) {
+			for (File file : new File[] { slide.sound, slide.voice }) {
+				if (file != null) {
+					MediaPlayer player = new MediaPlayer(new Media(file.toURI().toString()));
+					players.add(player);
+					player.play();
+				}
+			}
+		}
+		play.setCycleCount(slide.runs);
+		play.setOnFinished(e -> {
+			e();
+			a(index + 1, paths, rotations, audio);
+		});
+		timeline = play;
+		play.play();
+	}
+
+	/** When the i-th of n recorded values is reached: the first at the start, the last at the end. */
+	private static Duration a(a_2 slide, int i, int n) {
+		return Duration.seconds(slide.duration * i / Math.max(1, n - 1));
+	}
 }
