@@ -2,12 +2,17 @@ package com.jalderel.animation.slide;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Base64;
 
-/** SKELETON: to be filled in. */
+/**
+ * Text forms of data.
+ */
 public class c_2 {
 
-	/** The stream's bytes as Base64 text. */
+	/** The stream's bytes as Base64 text; closes the stream. */
 	public static String a(InputStream in) throws IOException {
-		return null;
+		try (in) {
+			return Base64.getEncoder().encodeToString(in.readAllBytes());
+		}
 	}
 }
