@@ -2,15 +2,42 @@ package d;
 
 import com.jalderel.animation.slide.SlideContainer;
 
-/** SKELETON: to be filled in. */
+import java.util.List;
+
+import javafx.geometry.Point2D;
+import javafx.scene.shape.Polyline;
+import javafx.scene.shape.StrokeLineCap;
+import javafx.scene.shape.StrokeLineJoin;
+
+/**
+ * A free path through points. A path of a composed picture is held by its group and does not drag
+ * on its own.
+ */
 public class c_2 extends e.b_2 {
 
-	public c_2(SlideContainer slides, java.util.List<javafx.geometry.Point2D> points, boolean composed) {
+	private final List<Point2D> points;
+	private final boolean composed;
+
+	public c_2(SlideContainer slides, List<Point2D> points, boolean composed) {
 		super(slides);
+		this.points = points;
+		this.composed = composed;
+		Polyline line = new Polyline();
+		for (Point2D point : points) {
+			line.getPoints().addAll(point.getX(), point.getY());
+		}
+		line.setStrokeLineCap(StrokeLineCap.ROUND);
+		line.setStrokeLineJoin(StrokeLineJoin.ROUND);
+		h(line);
+		if (composed) {
+			setOnMousePressed(null);
+			setOnMouseDragged(null);
+			setOnMouseReleased(null);
+		}
 	}
 
 	@Override
 	public e.b_2 f() {
-		return null;
+		return g(new c_2(slides, points, composed));
 	}
 }

@@ -2,15 +2,39 @@ package d;
 
 import com.jalderel.animation.slide.SlideContainer;
 
-/** SKELETON: to be filled in. */
+import javafx.beans.property.DoubleProperty;
+import javafx.beans.property.SimpleDoubleProperty;
+import javafx.scene.shape.Line;
+
+/**
+ * A line between two ends, each with a handle.
+ */
 public class e_2 extends e.b_2 {
 
-	public e_2(SlideContainer slides, javafx.beans.property.DoubleProperty x1, javafx.beans.property.DoubleProperty y1, javafx.beans.property.DoubleProperty x2, javafx.beans.property.DoubleProperty y2) {
+	private final DoubleProperty x1;
+	private final DoubleProperty y1;
+	private final DoubleProperty x2;
+	private final DoubleProperty y2;
+
+	public e_2(SlideContainer slides, DoubleProperty x1, DoubleProperty y1, DoubleProperty x2, DoubleProperty y2) {
 		super(slides);
+		this.x1 = x1;
+		this.y1 = y1;
+		this.x2 = x2;
+		this.y2 = y2;
+		Line line = new Line();
+		line.startXProperty().bind(x1);
+		line.startYProperty().bind(y1);
+		line.endXProperty().bind(x2);
+		line.endYProperty().bind(y2);
+		h(line);
+		j(x1, y1);
+		j(x2, y2);
 	}
 
 	@Override
 	public e.b_2 f() {
-		return null;
+		return g(new e_2(slides, new SimpleDoubleProperty(x1.get()), new SimpleDoubleProperty(y1.get()),
+				new SimpleDoubleProperty(x2.get()), new SimpleDoubleProperty(y2.get())));
 	}
 }

@@ -2,15 +2,41 @@ package d;
 
 import com.jalderel.animation.slide.SlideContainer;
 
-/** SKELETON: to be filled in. */
+import javafx.beans.binding.Bindings;
+import javafx.beans.property.DoubleProperty;
+import javafx.beans.property.SimpleDoubleProperty;
+import javafx.scene.shape.Rectangle;
+
+/**
+ * A rectangle between two corners, each with a handle.
+ */
 public class g_2 extends e.b_2 {
 
-	public g_2(SlideContainer slides, javafx.beans.property.DoubleProperty x1, javafx.beans.property.DoubleProperty y1, javafx.beans.property.DoubleProperty x2, javafx.beans.property.DoubleProperty y2) {
+	private final DoubleProperty x1;
+	private final DoubleProperty y1;
+	private final DoubleProperty x2;
+	private final DoubleProperty y2;
+
+	public g_2(SlideContainer slides, DoubleProperty x1, DoubleProperty y1, DoubleProperty x2, DoubleProperty y2) {
 		super(slides);
+		this.x1 = x1;
+		this.y1 = y1;
+		this.x2 = x2;
+		this.y2 = y2;
+		Rectangle rect = new Rectangle();
+		// A drag up or to the left gives a second corner before the first.
+		rect.xProperty().bind(Bindings.min(x1, x2));
+		rect.yProperty().bind(Bindings.min(y1, y2));
+		rect.widthProperty().bind(Bindings.max(x1, x2).subtract(Bindings.min(x1, x2)));
+		rect.heightProperty().bind(Bindings.max(y1, y2).subtract(Bindings.min(y1, y2)));
+		h(rect);
+		j(x1, y1);
+		j(x2, y2);
 	}
 
 	@Override
 	public e.b_2 f() {
-		return null;
+		return g(new g_2(slides, new SimpleDoubleProperty(x1.get()), new SimpleDoubleProperty(y1.get()),
+				new SimpleDoubleProperty(x2.get()), new SimpleDoubleProperty(y2.get())));
 	}
 }

@@ -2,15 +2,66 @@ package d;
 
 import com.jalderel.animation.slide.SlideContainer;
 
-/** SKELETON: to be filled in. */
+import javafx.application.Platform;
+import javafx.beans.property.DoubleProperty;
+import javafx.beans.property.SimpleDoubleProperty;
+import javafx.geometry.VPos;
+import javafx.scene.control.TextField;
+import javafx.scene.paint.Color;
+import javafx.scene.text.Font;
+import javafx.scene.text.Text;
+
+/**
+ * A text at a point. The user types it in a field shown there; Enter or leaving the field sets it.
+ */
 public class h_2 extends e.b_2 {
 
-	public h_2(SlideContainer slides, javafx.beans.property.DoubleProperty x, javafx.beans.property.DoubleProperty y) {
+	private final DoubleProperty x;
+	private final DoubleProperty y;
+	private final Text text = new Text();
+	private final TextField field = new TextField();
+
+	public h_2(SlideContainer slides, DoubleProperty x, DoubleProperty y) {
 		super(slides);
+		this.x = x;
+		this.y = y;
+		text.setTextOrigin(VPos.TOP);
+		text.xProperty().bind(x);
+		text.yProperty().bind(y);
+		field.layoutXProperty().bind(x);
+		field.layoutYProperty().bind(y);
+		h(text);
+		getChildren().add(field);
+		field.setOnAction(event -> i());
+		field.focusedProperty().addListener((obs, oldValue, newValue) -> {
+			if (!newValue) {
+				i();
+			}
+		});
+		Platform.runLater(field::requestFocus);
+	}
+
+	/** Turns the typed text into the shape's text. */
+	private void i() {
+		text.setText(field.getText());
+		getChildren().remove(field);
+	}
+
+	/** The text takes the colour either way, and a font size readable at the given size. */
+	@Override
+	protected void t(Color color, double size, boolean stroked) {
+		super.t(color, size, stroked);
+		text.setStroke(null);
+		text.setFill(color);
+		text.setFont(Font.font(12 + 2 * size));
+		field.setFont(text.getFont());
 	}
 
 	@Override
 	public e.b_2 f() {
-		return null;
+		h_2 copy = new h_2(slides, new SimpleDoubleProperty(x.get()), new SimpleDoubleProperty(y.get()));
+		copy.field.setText(text.getText());
+		copy.i();
+		return g(copy);
 	}
 }
