@@ -11,12 +11,13 @@ import java.nio.file.Files;
 import java.util.List;
 
 import javafx.application.Platform;
-import javafx.beans.property.SimpleDoubleProperty;
 import javafx.geometry.Bounds;
 import javafx.geometry.Point2D;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.ComboBox;
 import javafx.scene.control.ScrollPane;
 import javafx.scene.control.TextField;
 import javafx.scene.image.ImageView;
@@ -172,23 +173,33 @@ class SlidesTest extends AppTestBase {
 	}
 
 	@Test
-	void playRunsTheRecordedMovesWithCameraAndZoomAndStopEndsAtOnce() throws Exception {
+	void playRunsTheMovesAndRotationsRecordedByDragsWithCameraAndZoomAndStopEndsAtOnce() throws Exception {
 		AnchorPane canvas = field(presenter, "TheCanvas");
 		ScrollPane scroll = field(presenter, "scrollPane");
 		HBox thumbnails = field(presenter, "slideContainer");
-		d.g_2 shape = fx(() -> new d.g_2(slides(), new SimpleDoubleProperty(), new SimpleDoubleProperty(),
-				new SimpleDoubleProperty(), new SimpleDoubleProperty()));
+		CheckBox path = field(field(presenter, "toolButton"), "recordPath");
+		CheckBox rotate = field(field(presenter, "toolButton"), "recordRotate");
+		ComboBox<String> mode = field(presenter, "moveModel");
 		run(() -> {
 			((Button) thumbnails.getChildren().get(0)).fire();
-			canvas.getChildren().add(shape);
 			slides().a(0.5);
 			slides().a(1);
 			slides().a(0.2, 0.3);
 			slides().b(1.5, 1.5);
-			slides().a(shape, new Point2D(0, 0));
-			slides().a(shape, new Point2D(200, 100));
-			slides().a(shape, 0.0);
-			slides().a(shape, 90.0);
+			path.setSelected(true);
+			rotate.setSelected(true);
+		});
+		e.b_2 shape = new ShapesTest().draw("rectButton", 10, 10, 60, 40);
+		ShapesTest.drag(shape, 100, 50);
+		ShapesTest.drag(shape, 100, 50);
+		run(() -> mode.setValue(mode.getItems().get(1)));
+		ShapesTest.drag(shape, 90, 0);
+		run(() -> {
+			mode.setValue(mode.getItems().get(0));
+			path.setSelected(false);
+			rotate.setSelected(false);
+			shape.setTranslateX(0);
+			shape.setRotate(0);
 		});
 		Button play = panel("button.playSlide.text", 0);
 		run(play::fire);
@@ -196,20 +207,20 @@ class SlidesTest extends AppTestBase {
 		assertEquals(1.5, (double) fx(canvas::getScaleY));
 		run(((Button) panel("button.stopPlay.text", 0))::fire);
 		Thread.sleep(700);
-		assertNotEquals(200, fx(shape::getTranslateX));
+		assertTrue(fx(shape::getTranslateX) < 150);
 		run(play::fire);
-		for (int i = 0; i < 30 && fx(shape::getRotate) != 90; i++) {
+		for (int i = 0; i < 30 && fx(shape::getTranslateX) != 200; i++) {
 			Thread.sleep(100);
 		}
-		assertEquals(new Point2D(200, 100), fx(() -> new Point2D(shape.getTranslateX(), shape.getTranslateY())));
+		assertEquals(List.of(200.0, 100.0, 90.0), fx(() -> List.of(shape.getTranslateX(), shape.getTranslateY(), shape.getRotate())));
+		Button delete = field(presenter, "deletButton");
 		run(() -> {
 			slides().e();
 			((Button) thumbnails.getChildren().get(0)).fire();
 			slides().a(0.5, 0.5);
 			slides().b(1, 1);
 			((Button) thumbnails.getChildren().get(0)).fire();
-			canvas.getChildren().remove(shape);
-			slides().a(null, b.a_2.DELETE);
+			delete.fire();
 		});
 		assertEquals("{}", "" + field(all().get(0), "moves"));
 	}

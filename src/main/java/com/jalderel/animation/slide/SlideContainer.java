@@ -357,8 +357,11 @@ public class SlideContainer extends ScrollPane implements e.c_2 {
 		play.play();
 	}
 
-	/** When the i-th of n recorded values is reached: the first at the start, the last at the end. */
+	/**
+	 * When the i-th of n recorded values is reached: evenly spread, the last at the end. None is at
+	 * the start, as a timeline does not set a value that only a key frame at zero holds.
+	 */
 	private static Duration a(a_2 slide, int i, int n) {
-		return Duration.seconds(slide.duration * i / Math.max(1, n - 1));
+		return Duration.seconds(slide.duration * (i + 1) / n);
 	}
 }
