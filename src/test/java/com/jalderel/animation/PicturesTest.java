@@ -109,8 +109,9 @@ class PicturesTest extends AppTestBase {
 		AnchorPane canvas = field(presenter, "TheCanvas");
 		choose();
 		close("Draw as lines");
-		until(() -> canvas.lookupAll("*").stream().anyMatch(d.a_2.class::isInstance) ? true : null);
-		assertTrue(fx(() -> canvas.lookupAll("*").stream().filter(d.c_2.class::isInstance).count()) > 0);
+		d.a_2 group = until(() -> (d.a_2) canvas.getChildren().stream().filter(d.a_2.class::isInstance).findFirst().orElse(null));
+		assertTrue(fx(() -> group.lookupAll("*").stream().filter(d.c_2.class::isInstance).count()) > 0);
+		assertTrue(fx(() -> canvas.getChildren().stream().noneMatch(d.c_2.class::isInstance)));
 	}
 
 	@Test
