@@ -210,6 +210,10 @@ class ShapesTest extends AppTestBase {
 		assertEquals(List.of(2.1, 5.0), List.of(canvas.getScaleX(), handle.getRadius() * canvas.getScaleX()));
 		run(() -> mouse(canvas, MOUSE_CLICKED, 5, 5, MouseButton.SECONDARY, 2, false));
 		assertEquals(List.of(1.0, 5.0), List.of(canvas.getScaleX(), handle.getRadius()));
+		// Making the slide current again keeps the reset zoom
+		Button thumbnail = field(field(field(presenter, "animationFrame"), "current"), "thumbnail");
+		run(thumbnail::fire);
+		assertEquals(1.0, canvas.getScaleX());
 	}
 
 	@Test

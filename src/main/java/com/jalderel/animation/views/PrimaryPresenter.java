@@ -1224,6 +1224,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 			}
 		}
 		
+		animationFrame.b(TheCanvas.getScaleX(), TheCanvas.getScaleY());
 	}
 	
 	/**
