@@ -5,6 +5,7 @@ import com.jalderel.animation.views.PrimaryPresenter;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -14,8 +15,11 @@ import javafx.application.Platform;
 import javafx.event.EventType;
 import javafx.geometry.Point2D;
 import javafx.scene.Node;
+import javafx.scene.control.Label;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
+import javafx.stage.Popup;
+import javafx.stage.Window;
 
 import org.junit.jupiter.api.BeforeAll;
 
@@ -66,6 +70,13 @@ public abstract class AppTestBase {
 		Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return (T) field.get(owner);
+	}
+
+	/** The toasts showing now, over whichever window they show (on the FX thread). */
+	protected static List<Label> toasts() {
+		return Window.getWindows().stream().filter(Popup.class::isInstance)
+				.flatMap(window -> window.getScene().getRoot().lookupAll(".toast").stream()).map(Label.class::cast)
+				.toList();
 	}
 
 	/** Sends a mouse event at a point of the node, in its own coordinates. */

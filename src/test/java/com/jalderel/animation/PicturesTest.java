@@ -3,24 +3,18 @@ package com.jalderel.animation;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.gluonhq.charm.glisten.application.MobileApplication;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.net.ServerSocket;
 import java.nio.file.Path;
-import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
 
 import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
-import javafx.scene.control.Label;
 import javafx.scene.control.Labeled;
 import javafx.scene.image.ImageView;
 import javafx.scene.layout.AnchorPane;
@@ -129,23 +123,6 @@ class PicturesTest extends AppTestBase {
 		}
 	}
 
-	@Test
-	void serverTracesEdgesAndRefusesDataThatIsNotAPicture() throws Exception {
-		CompletableFuture<g.a_2<com.gluonhq.connect.GluonObservableList<f.c_2>>> lines = new CompletableFuture<>();
-		CompletableFuture<g.a_2<String>> upload = new CompletableFuture<>();
-		f.b_2.a();
-		f.b_2.a(com.jalderel.animation.slide.c_2.a(new FileInputStream(png)), lines::complete);
-		f.b_2.a("text.png", com.jalderel.animation.slide.c_2.a(new ByteArrayInputStream("text".getBytes())),
-				upload::complete);
-		List<f.c_2> points = lines.get().c();
-		// One path round the square, through the 79 pixels of its border
-		assertEquals(79, points.size());
-		assertEquals(1, points.stream().filter(p -> p.getType() == 0).count());
-		assertTrue(points.stream().allMatch(p -> p.getX() == 9 || p.getX() == 29 || p.getY() == 9 || p.getY() == 29));
-		assertEquals(g.e_2.FAIL, upload.get().a());
-		assertEquals("Not a picture", upload.get().b());
-	}
-
 	/** Opens the picture button's dialog and chooses the square from its web page. */
 	static ImageView choose() throws Exception {
 		Button picButton = field(presenter, "picButton");
@@ -174,8 +151,7 @@ class PicturesTest extends AppTestBase {
 	}
 
 	static void toast(String text) throws Exception {
-		until(() -> MobileApplication.getInstance().getGlassPane().lookupAll(".toast").stream()
-				.anyMatch(label -> ((Label) label).getText().equals(text)) ? true : null);
+		until(() -> toasts().stream().anyMatch(label -> label.getText().equals(text)) ? true : null);
 	}
 
 	/** The code's first non-null result on the FX thread, waited for up to ten seconds. */

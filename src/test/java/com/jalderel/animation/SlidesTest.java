@@ -26,6 +26,7 @@ import javafx.scene.layout.AnchorPane;
 import javafx.scene.layout.HBox;
 import javafx.scene.robot.Robot;
 import javafx.scene.web.WebView;
+import javafx.stage.Stage;
 import javafx.stage.Window;
 
 import javax.sound.sampled.AudioFileFormat;
@@ -72,7 +73,7 @@ class SlidesTest extends AppTestBase {
 		Parent root = null;
 		for (int i = 0; i < 100 && root == null; i++) {
 			Thread.sleep(100);
-			root = fx(() -> Window.getWindows().stream().filter(w -> w != main && w.isShowing())
+			root = fx(() -> Window.getWindows().stream().filter(w -> w != main && w instanceof Stage)
 					.map(w -> w.getScene().getRoot()).findFirst().orElse(null));
 		}
 		return root;
@@ -123,11 +124,11 @@ class SlidesTest extends AppTestBase {
 			TextField text = panel(null, i % 2);
 			String value = values[i];
 			run(() -> {
-				MobileApplication.getInstance().getGlassPane().getChildren().removeIf(n -> n.lookup(".toast") != null);
+				toasts().forEach(toast -> toast.getScene().getWindow().hide());
 				text.setText(value);
 				((Button) ((HBox) text.getParent()).getChildren().get(1)).fire();
 			});
-			assertEquals(i > 1, fx(() -> glass().lookup(".toast") != null));
+			assertEquals(i > 1, fx(() -> !toasts().isEmpty()));
 		}
 		assertEquals(3.5, slides().d());
 		assertEquals(3, slides().j());

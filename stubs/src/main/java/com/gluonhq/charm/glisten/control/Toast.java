@@ -1,17 +1,16 @@
 /*
- * Stand-in for Gluon Glisten's Toast: its text over the bottom of the window for a few seconds.
+ * Stand-in for Gluon Glisten's Toast: its text over the bottom of the top-most window (an open
+ * dialog, else the application's window) for a few seconds.
  */
 package com.gluonhq.charm.glisten.control;
 
 import com.gluonhq.charm.glisten.application.MobileApplication;
 
 import javafx.animation.PauseTransition;
-import javafx.collections.ObservableList;
-import javafx.geometry.Insets;
-import javafx.geometry.Pos;
-import javafx.scene.Node;
 import javafx.scene.control.Label;
-import javafx.scene.layout.StackPane;
+import javafx.stage.Popup;
+import javafx.stage.Stage;
+import javafx.stage.Window;
 import javafx.util.Duration;
 
 public class Toast {
@@ -27,12 +26,16 @@ public class Toast {
         label.getStyleClass().add("toast");
         label.setStyle("-fx-background-color: #323232; -fx-text-fill: white; -fx-padding: 10; -fx-background-radius: 5");
         label.setMouseTransparent(true);
-        StackPane.setAlignment(label, Pos.BOTTOM_CENTER);
-        StackPane.setMargin(label, new Insets(40));
-        ObservableList<Node> glass = MobileApplication.getInstance().getGlassPane().getChildren();
-        glass.add(label);
+        // The showing windows in the order they were shown: the last stage is the top-most one
+        Window owner = Window.getWindows().stream().filter(Stage.class::isInstance).reduce((first, last) -> last)
+                .orElse(MobileApplication.getInstance().getGlassPane().getScene().getWindow());
+        Popup popup = new Popup();
+        popup.getContent().add(label);
+        popup.show(owner);
+        popup.setX(owner.getX() + (owner.getWidth() - popup.getWidth()) / 2);
+        popup.setY(owner.getY() + owner.getHeight() - popup.getHeight() - 40);
         PauseTransition pause = new PauseTransition(Duration.seconds(3));
-        pause.setOnFinished(e -> glass.remove(label));
+        pause.setOnFinished(e -> popup.hide());
         pause.play();
     }
 }
