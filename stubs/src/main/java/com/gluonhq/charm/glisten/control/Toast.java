@@ -4,8 +4,6 @@
  */
 package com.gluonhq.charm.glisten.control;
 
-import com.gluonhq.charm.glisten.application.MobileApplication;
-
 import javafx.animation.PauseTransition;
 import javafx.scene.control.Label;
 import javafx.stage.Popup;
@@ -26,9 +24,10 @@ public class Toast {
         label.getStyleClass().add("toast");
         label.setStyle("-fx-background-color: #323232; -fx-text-fill: white; -fx-padding: 10; -fx-background-radius: 5");
         label.setMouseTransparent(true);
-        // The showing windows in the order they were shown: the last stage is the top-most one
+        // The showing windows in the order they were shown: the last stage is the top-most one, the
+        // application's window when no dialog is open
         Window owner = Window.getWindows().stream().filter(Stage.class::isInstance).reduce((first, last) -> last)
-                .orElse(MobileApplication.getInstance().getGlassPane().getScene().getWindow());
+                .orElseThrow();
         Popup popup = new Popup();
         popup.getContent().add(label);
         popup.show(owner);
