@@ -2,13 +2,18 @@ package com.jalderel.animation;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.gluonhq.charm.down.ServiceFactory;
+import com.gluonhq.charm.down.Services;
+import com.gluonhq.charm.down.plugins.PicturesService;
 import com.gluonhq.charm.glisten.application.MobileApplication;
 import com.jalderel.animation.slide.SlideContainer;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Optional;
 
 import javafx.application.Platform;
 import javafx.geometry.Bounds;
@@ -20,7 +25,9 @@ import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.ScrollPane;
 import javafx.scene.control.TextField;
+import javafx.scene.image.Image;
 import javafx.scene.image.ImageView;
+import javafx.scene.image.WritableImage;
 import javafx.scene.input.MouseButton;
 import javafx.scene.layout.AnchorPane;
 import javafx.scene.layout.HBox;
@@ -35,6 +42,8 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
 import org.junit.jupiter.api.Test;
+
+import sun.misc.Unsafe;
 
 class SlidesTest extends AppTestBase {
 
@@ -171,6 +180,43 @@ class SlidesTest extends AppTestBase {
 		File sound = field(current(), "sound");
 		assertEquals(AnimationApplication.getRootDir(), sound.getParentFile());
 		assertEquals(wav.length(), sound.length());
+	}
+
+	@Test
+	void onIosAPictureFromTheGalleryIsNotTakenAsTheSound() throws Exception {
+		File photo = Files.createTempFile("photo", ".png").toFile();
+		Services.registerServiceFactory(new ServiceFactory<PicturesService>() {
+			public Class<PicturesService> getServiceType() {
+				return PicturesService.class;
+			}
+
+			public Optional<PicturesService> getInstance() {
+				return Optional.of(new PicturesService() {
+					public Optional<Image> loadImageFromGallery() {
+						return Optional.of(new WritableImage(1, 1));
+					}
+
+					public Optional<File> getImageFile() {
+						return Optional.of(photo);
+					}
+				});
+			}
+		});
+		Field field = Unsafe.class.getDeclaredField("theUnsafe");
+		field.setAccessible(true);
+		Unsafe unsafe = (Unsafe) field.get(null);
+		Field platform = com.gluonhq.charm.down.Platform.class.getDeclaredField("current");
+		Object base = unsafe.staticFieldBase(platform);
+		long offset = unsafe.staticFieldOffset(platform);
+		Object sound = field(current(), "sound");
+		unsafe.putObject(base, offset, com.gluonhq.charm.down.Platform.IOS);
+		try {
+			Parent root = dialog(panel("button.soundButton.text", 0));
+			run(((Button) find(root, a.a_2.a().getString("dialog.audioselect.fromlocal"), 0))::fire);
+		} finally {
+			unsafe.putObject(base, offset, com.gluonhq.charm.down.Platform.DESKTOP);
+		}
+		assertEquals(sound, field(current(), "sound"));
 	}
 
 	@Test

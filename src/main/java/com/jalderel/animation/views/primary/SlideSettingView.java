@@ -280,8 +280,8 @@ public final class SlideSettingView {
                 Button fileChoose = new Button(bundle.getString("dialog.audioselect.fromlocal"));
                 fileChoose.setOnAction(e -> {
                     // Only the desktop gets a file chooser. On iOS, the pictures service is used
-                    // to pick a file, and whatever file it returns is passed on without going
-                    // through b_2.a.
+                    // to pick a file, and only a sound file of the chooser's kinds is passed on,
+                    // without going through b_2.a.
                     if (Platform.isDesktop()) {
                         FileChooser chooser = new FileChooser();
                         chooser.setTitle(bundle.getString("dialog.imageselect.title"));
@@ -299,7 +299,7 @@ public final class SlideSettingView {
                     } else {
                         Services.get(PicturesService.class).ifPresent(service -> {
                             service.loadImageFromGallery().ifPresent(e2 -> {
-                                service.getImageFile().ifPresent(imageFile -> {
+                                service.getImageFile().filter(imageFile -> imageFile.getName().matches(".+\\.(wav|mp3)")).ifPresent(imageFile -> {
                                     slideHandler.a(imageFile);
                                 });
                             });
