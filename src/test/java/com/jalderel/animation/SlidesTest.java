@@ -202,9 +202,9 @@ class SlidesTest extends AppTestBase {
 				});
 			}
 		});
-		Field field = Unsafe.class.getDeclaredField("theUnsafe");
-		field.setAccessible(true);
-		Unsafe unsafe = (Unsafe) field.get(null);
+		Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+		theUnsafe.setAccessible(true);
+		Unsafe unsafe = (Unsafe) theUnsafe.get(null);
 		Field platform = com.gluonhq.charm.down.Platform.class.getDeclaredField("current");
 		Object base = unsafe.staticFieldBase(platform);
 		long offset = unsafe.staticFieldOffset(platform);
