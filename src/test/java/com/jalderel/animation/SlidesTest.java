@@ -66,7 +66,7 @@ class SlidesTest extends AppTestBase {
 	/** Opens the panel from the app bar; finds a button by the text's key, else the i-th text field. */
 	static <T extends Node> T panel(String key, int i) throws Exception {
 		run(((Button) MobileApplication.getInstance().getAppBar().getActionItems().get(0))::fire);
-		return fx(() -> find(glass(), key == null ? null : a.a_2.a().getString(key), i));
+		return fx(() -> find(glass(), key == null ? null : a.Messages.getBundle().getString(key), i));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -103,7 +103,7 @@ class SlidesTest extends AppTestBase {
 		assertEquals(h + 0.01, (double) field(added, "hvalue"), 1e-9);
 		assertEquals(v + 0.01, (double) field(added, "vvalue"), 1e-9);
 		assertNotNull(fx(() -> ((ImageView) field(added, "image")).getImage()));
-		run(((Button) find(root, a.a_2.a().getString("dialog.ok"), 0))::fire);
+		run(((Button) find(root, a.Messages.getBundle().getString("dialog.ok"), 0))::fire);
 		assertEquals(size + 1, (int) fx(() -> thumbnails.getChildren().size()));
 		run(((Button) thumbnails.getChildren().get(all().indexOf(first)))::fire);
 		assertSame(first, current());
@@ -176,7 +176,7 @@ class SlidesTest extends AppTestBase {
 				.executeScript("document.getElementsByTagName('audio').length"))); i++) {
 			Thread.sleep(100);
 		}
-		run(((Button) find(root, a.a_2.a().getString("dialog.audioselect.fromweb"), 0))::fire);
+		run(((Button) find(root, a.Messages.getBundle().getString("dialog.audioselect.fromweb"), 0))::fire);
 		File sound = field(current(), "sound");
 		assertEquals(AnimationApplication.getRootDir(), sound.getParentFile());
 		assertEquals(wav.length(), sound.length());
@@ -212,7 +212,7 @@ class SlidesTest extends AppTestBase {
 		unsafe.putObject(base, offset, com.gluonhq.charm.down.Platform.IOS);
 		try {
 			Parent root = dialog(panel("button.soundButton.text", 0));
-			run(((Button) find(root, a.a_2.a().getString("dialog.audioselect.fromlocal"), 0))::fire);
+			run(((Button) find(root, a.Messages.getBundle().getString("dialog.audioselect.fromlocal"), 0))::fire);
 		} finally {
 			unsafe.putObject(base, offset, com.gluonhq.charm.down.Platform.DESKTOP);
 		}

@@ -1,6 +1,6 @@
 package com.jalderel.animation.views;
 
-import a.a_2;
+import a.Messages;
 
 import com.jalderel.animation.AnimationApplication;
 import com.jalderel.animation.slide.SlideContainer;
@@ -185,7 +185,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 	private Line alignH;
 	private Line alignV;
 
-	ResourceBundle resources = a_2.a();
+	ResourceBundle resources = Messages.getBundle();
 
 	// ------------------
 	Bounds TheCanvasbounds = null;
@@ -549,7 +549,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
             // The page is replaced before the download starts, and the dialog is hidden whether or
             // not a file came back.
             webView.getEngine().loadContent("<b>hello</b>");
-            File webfile = a.b_2.a(imgsrc.toString());
+            File webfile = a.FileUtil.download(imgsrc.toString());
             
             if (webfile != null) {
             	drawPic(webfile);
@@ -637,7 +637,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
                 
                 		// The file arrives in a callback, so drawing is moved onto the JavaFX
                 		// application thread with runLater.
-                		a.b_2.a(imgsrc, file -> {
+                		a.FileUtil.download(imgsrc, file -> {
                 			javafx.application.Platform.runLater(() -> {
                 				drawPic(file);
                 			});
@@ -738,7 +738,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
     		// time in milliseconds, so a second save within the same millisecond would use the
     		// same file name.
     		File file = new File(AnimationApplication.getRootDir(), System.currentTimeMillis() + ".png");
-    		a.b_2.a(fliped, file);
+    		a.FileUtil.writePng(fliped, file);
     		
     		DoubleProperty startX1 = new SimpleDoubleProperty(startX);
         	DoubleProperty startY1 = new SimpleDoubleProperty(startY);
@@ -803,7 +803,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
     	try{
     		WritableImage fliped = canvasImg(imageView);
     		File file = new File(AnimationApplication.getRootDir(), System.currentTimeMillis() + ".png");
-    		a.b_2.a(fliped, file);
+    		a.FileUtil.writePng(fliped, file);
     		
     		f.b_2.a();
     		// The response is handled in a callback. The dialog is hidden in finally as soon as

@@ -33,7 +33,7 @@ public class EditButton extends HBox {
 
 	public EditButton() {
 		super(10);
-		ResourceBundle resources = a.a_2.a();
+		ResourceBundle resources = a.Messages.getBundle();
 		ToggleGroup group = new ToggleGroup();
 		strokeRB = new RadioButton(resources.getString("button.stroke.text"));
 		fillRB = new RadioButton(resources.getString("button.fill.text"));

@@ -1,6 +1,6 @@
 package com.jalderel.animation.views.primary;
 
-import a.b_2;
+import a.FileUtil;
 
 import com.jalderel.animation.AnimationApplication;
 import com.jalderel.animation.views.PrimaryPresenter;
@@ -64,7 +64,7 @@ public final class SlideSettingView {
     private AnchorPane theCanvas;
     
     public SlideSettingView() {
-        bundle = a.a_2.a();
+        bundle = a.Messages.getBundle();
         
         Image playSlideButtonImg=new Image(getClass().getResourceAsStream("/img/HSV.png"));
         ImageView playSlideButtonIV=new ImageView(playSlideButtonImg);
@@ -262,9 +262,9 @@ public final class SlideSettingView {
                         // loaded page stops.
                         webView.getEngine().loadContent("<b>hello</b>");
                         File webfile;
-                        // The handler is only given the file when b_2.a returns one. The dialog
+                        // The handler is only given the file when FileUtil.download returns one. The dialog
                         // closes either way.
-                        if ((webfile = b_2.a(audiosrc.toString())) != null) {
+                        if ((webfile = FileUtil.download(audiosrc.toString())) != null) {
                             slideHandler.a(webfile);
                         }
                         dialog.hide();
@@ -281,7 +281,7 @@ public final class SlideSettingView {
                 fileChoose.setOnAction(e -> {
                     // Only the desktop gets a file chooser. On iOS, the pictures service is used
                     // to pick a file, and only a sound file of the chooser's kinds is passed on,
-                    // without going through b_2.a.
+                    // without going through FileUtil.copyToRootDir.
                     if (Platform.isDesktop()) {
                         FileChooser chooser = new FileChooser();
                         chooser.setTitle(bundle.getString("dialog.imageselect.title"));
@@ -292,7 +292,7 @@ public final class SlideSettingView {
                         File imageFile;
                         File localfile;
                         if ((imageFile = chooser.showOpenDialog(null)) != null) {
-		            if ((localfile = b_2.a(imageFile)) != null) {
+		            if ((localfile = FileUtil.copyToRootDir(imageFile)) != null) {
                                 slideHandler.a(localfile);
                             }
                         }
@@ -318,7 +318,7 @@ public final class SlideSettingView {
                 // result directly.
                 service.open("http://www.yisell.com", "(function () {\tif(document.getElementsByTagName('audio').length > 0) {\t\tvar audiosrc = document.getElementsByTagName('audio')[0].src;\t\treturn audiosrc; \t} else {\t\treturn '';\t}})();", WebFileType.AUDIO, result -> {
                     if (result != null && !result.toString().trim().equals("")) {
-                        b_2.a(result.toString(), file -> {
+                        FileUtil.download(result.toString(), file -> {
                             if (file != null) {
                                 slideHandler.a(file);
                             }

@@ -25,7 +25,7 @@ public class ToolButton extends HBox {
 
 	public ToolButton() {
 		super(10);
-		ResourceBundle resources = a.a_2.a();
+		ResourceBundle resources = a.Messages.getBundle();
 		stick = new CheckBox(resources.getString("button.stick.text"));
 		multiSelect = new CheckBox(resources.getString("button.multiSelect.text"));
 		recordPath = new CheckBox(resources.getString("button.recordPath.text"));

@@ -5,9 +5,9 @@ import java.util.ResourceBundle;
 /**
  * The texts of the program.
  */
-public class a_2 {
+public class Messages {
 
-	public static ResourceBundle a() {
+	public static ResourceBundle getBundle() {
 		return ResourceBundle.getBundle("messages");
 	}
 }

@@ -18,12 +18,12 @@ import javax.imageio.ImageIO;
 /**
  * The files of the program, kept in the app's folder.
  */
-public class b_2 {
+public class FileUtil {
 
 	/**
 	 * Downloads the url into the app's folder; null on failure.
 	 */
-	public static File a(String url) {
+	public static File download(String url) {
 		try (InputStream in = new URL(url).openStream()) {
 			File file = new File(AnimationApplication.getRootDir(),
 					System.currentTimeMillis() + "_" + new File(new URL(url).getPath()).getName());
@@ -38,21 +38,21 @@ public class b_2 {
 	/**
 	 * Downloads the url off the FX thread, then hands on the file (null on failure).
 	 */
-	public static void a(String url, Consumer<File> callback) {
-		new Thread(() -> callback.accept(a(url))).start();
+	public static void download(String url, Consumer<File> callback) {
+		new Thread(() -> callback.accept(download(url))).start();
 	}
 
 	/**
 	 * Writes the image as PNG.
 	 */
-	public static void a(WritableImage image, File file) throws IOException {
+	public static void writePng(WritableImage image, File file) throws IOException {
 		ImageIO.write(SwingFXUtils.fromFXImage(image, null), "png", file);
 	}
 
 	/**
 	 * Copies the file into the app's folder; null on failure.
 	 */
-	public static File a(File file) {
+	public static File copyToRootDir(File file) {
 		File copy = new File(AnimationApplication.getRootDir(), file.getName());
 		try {
 			Files.copy(file.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
