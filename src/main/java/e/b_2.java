@@ -40,7 +40,7 @@ public abstract class b_2 extends Group {
 	private Color color = Color.BLACK;
 	private boolean stroked = true;
 	private double size = 1;
-	private b.b_2 moveMode = b.b_2.MOVE;
+	private b.MoveMode moveMode = b.MoveMode.MOVE;
 
 	// The drag under way: where it started and the values the shape had then.
 	private Point2D pressScene;
@@ -145,11 +145,11 @@ public abstract class b_2 extends Group {
 		return size;
 	}
 
-	public b.b_2 e() {
+	public b.MoveMode e() {
 		return moveMode;
 	}
 
-	public void a(b.b_2 moveMode) {
+	public void a(b.MoveMode moveMode) {
 		this.moveMode = moveMode;
 	}
 
@@ -220,7 +220,7 @@ public abstract class b_2 extends Group {
 		startX = getTranslateX();
 		startY = getTranslateY();
 		startRotate = getRotate();
-		if (moveMode == b.b_2.SHEER) {
+		if (moveMode == b.MoveMode.SHEER) {
 			startShearX = r().getX();
 			startShearY = r().getY();
 		}
@@ -246,7 +246,7 @@ public abstract class b_2 extends Group {
 		case ROTATE_UNCOCKWISE:
 			// One degree for each pixel dragged.
 			double angle = scene.distance(pressScene);
-			setRotate(moveMode == b.b_2.ROTATE_COCKWISE ? startRotate + angle : startRotate - angle);
+			setRotate(moveMode == b.MoveMode.ROTATE_COCKWISE ? startRotate + angle : startRotate - angle);
 			if (presenter.isRecordRotate()) {
 				slides.a(this, getRotate());
 			}
@@ -260,7 +260,7 @@ public abstract class b_2 extends Group {
 			// A flip happens once for each drag.
 			if (!flipped) {
 				flipped = true;
-				if (moveMode == b.b_2.FLIP_UPDOWN) {
+				if (moveMode == b.MoveMode.FLIP_UPDOWN) {
 					setScaleY(-getScaleY());
 				} else {
 					setScaleX(-getScaleX());

@@ -116,7 +116,7 @@ class ShapesTest extends AppTestBase {
 		run(() -> picker.setValue(Color.GREEN));
 		b_2 rect = draw("rectButton", 100, 100, 300, 120);
 		run(() -> {
-			rect.a(b.b_2.SHEER);
+			rect.a(b.MoveMode.SHEER);
 			rect.setRotate(90);
 		});
 		b_2 oval = draw("ovlButton", 400, 50, 460, 100);

@@ -102,8 +102,8 @@ public class SlideContainer extends ScrollPane implements e.c_2 {
 	}
 
 	/** Tells the slides about an event on a shape (null: on the canvas). */
-	public void a(e.b_2 shape, b.a_2 event) {
-		if (event == b.a_2.DELETE) {
+	public void a(e.b_2 shape, b.SlideEvent event) {
+		if (event == b.SlideEvent.DELETE) {
 			for (a_2 slide : slides) {
 				slide.moves.keySet().removeIf(s -> s == shape || shape == null && !b(s));
 				slide.rotations.keySet().removeIf(s -> s == shape || shape == null && !b(s));

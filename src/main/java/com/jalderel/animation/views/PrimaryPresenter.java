@@ -917,7 +917,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
     	}
     	
 		// Listeners on the slide container are told about the deletion only after all removals.
-		animationFrame.a(null, b.a_2.DELETE);
+		animationFrame.a(null, b.SlideEvent.DELETE);
     }
     
     /**
@@ -1389,7 +1389,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 		
 		this.sizeSlider.setValue(lastOne.d());
 		
-		b.b_2 moveMode = lastOne.e();
+		b.MoveMode moveMode = lastOne.e();
 		// A mode with no label leaves the combo box as it is.
 		switch (moveMode) {
 		case MOVE:
@@ -1416,41 +1416,41 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 	}
 
 	public void onMoveModelChanged(ActionEvent actionEvent) {
-		b.b_2 move =  b.b_2.MOVE;
+		b.MoveMode move =  b.MoveMode.MOVE;
 		// The mode is found by comparing the chosen text with the stored labels. Text that matches
 		// none of them falls back to MOVE without a toast. The mode is then applied to every
 		// shape, not only the selected ones.
 		if (this.moveModel.getValue().equals(moveText)) {
-			move = b.b_2.MOVE;
+			move = b.MoveMode.MOVE;
 			
 			Toast toast = new Toast(resources.getString("button.moveModel.tip"));
 			toast.show();
 		}
 		else if (this.moveModel.getValue().equals(rotateClockwiseText)) {
-			move = b.b_2.ROTATE_COCKWISE;
+			move = b.MoveMode.ROTATE_COCKWISE;
 
 			Toast toast = new Toast(resources.getString("button.rotateModel.tip"));
 			toast.show();
 		}
 		else if (this.moveModel.getValue().equals(rotateAntiClockwiseText)) {
-			move = b.b_2.ROTATE_UNCOCKWISE;
+			move = b.MoveMode.ROTATE_UNCOCKWISE;
 			Toast toast = new Toast(resources.getString("button.rotateModel.tip"));
 			toast.show();
 		}
 		else if (this.moveModel.getValue().equals(sheerText)) {
-			move = b.b_2.SHEER;
+			move = b.MoveMode.SHEER;
 
 			Toast toast = new Toast(resources.getString("button.sheerModel.tip"));
 			toast.show();
 		}
 		else if (this.moveModel.getValue().equals(flipUpDownText)) {
-			move = b.b_2.FLIP_UPDOWN;
+			move = b.MoveMode.FLIP_UPDOWN;
 
 			Toast toast = new Toast(resources.getString("button.flipModel.updown.tip"));
 			toast.show();
 		}
 		else if (this.moveModel.getValue().equals(flipLeftRightText)) {
-			move = b.b_2.FLIP_LEFTRIGHT;
+			move = b.MoveMode.FLIP_LEFTRIGHT;
 
 			Toast toast = new Toast(resources.getString("button.flipModel.leftright.tip"));
 			

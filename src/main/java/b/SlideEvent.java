@@ -3,6 +3,6 @@ package b;
 /**
  * The events that the slide container is told about.
  */
-public enum a_2 {
+public enum SlideEvent {
 	DELETE
 }

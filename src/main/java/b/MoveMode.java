@@ -3,6 +3,6 @@ package b;
 /**
  * What dragging a shape does.
  */
-public enum b_2 {
+public enum MoveMode {
 	MOVE, ROTATE_COCKWISE, ROTATE_UNCOCKWISE, SHEER, FLIP_UPDOWN, FLIP_LEFTRIGHT
 }
