@@ -763,8 +763,8 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
         	graphicsContext.clearRect(0,0,TheCanvas.getWidth(),TheCanvas.getHeight());
         	selectDraggableObject(null, null, imageNode.getId(), false);
         	
-        	f.b_2.a();
-        	f.b_2.a(file.getName(), com.jalderel.animation.slide.c_2.a(new FileInputStream(file)), response-> {
+        	f.PictureServerClient.init();
+        	f.PictureServerClient.upload(file.getName(), com.jalderel.animation.slide.Base64Util.encode(new FileInputStream(file)), response-> {
         		if (response == null) {
         			Toast toast = new Toast(resources.getString("response.fail.null"));
         			toast.show();
@@ -773,13 +773,13 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
         		
         		// FAIL shows the message from the response. NOTLOGIN goes back to the home view.
         		// Any other status shows the response text.
-        		if (response.a() == g.e_2.FAIL) {
-        			Toast toast = new Toast(response.b());
+        		if (response.getStatus() == g.ResponseStatus.FAIL) {
+        			Toast toast = new Toast(response.getMessage());
         			toast.show();
         			return;
         		} 
         		
-        		if (response.a() == g.e_2.NOTLOGIN) {
+        		if (response.getStatus() == g.ResponseStatus.NOTLOGIN) {
         			MobileApplication.getInstance().switchView("home");
 
         			Toast toast = new Toast(resources.getString("response.fail.notlogin"));
@@ -787,7 +787,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
         			return;
         		} 
         		
-        		Toast toast = new Toast(response.c());
+        		Toast toast = new Toast(response.getPayload());
         		toast.show();
        		});
         	
@@ -805,23 +805,23 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
     		File file = new File(AnimationApplication.getRootDir(), System.currentTimeMillis() + ".png");
     		a.FileUtil.writePng(fliped, file);
     		
-    		f.b_2.a();
+    		f.PictureServerClient.init();
     		// The response is handled in a callback. The dialog is hidden in finally as soon as
     		// the request is issued, without waiting for the reply.
-    		f.b_2.a(com.jalderel.animation.slide.c_2.a(new FileInputStream(file)), response-> {
+    		f.PictureServerClient.traceLines(com.jalderel.animation.slide.Base64Util.encode(new FileInputStream(file)), response-> {
         		if (response == null) {
         			Toast toast = new Toast(resources.getString("response.fail.null"));
         			toast.show();
         			return;
         		} 
         		
-        		if (response.a() == g.e_2.FAIL) {
-        			Toast toast = new Toast(response.b());
+        		if (response.getStatus() == g.ResponseStatus.FAIL) {
+        			Toast toast = new Toast(response.getMessage());
         			toast.show();
         			return;
         		} 
         		
-        		if (response.a() == g.e_2.NOTLOGIN) {
+        		if (response.getStatus() == g.ResponseStatus.NOTLOGIN) {
         			MobileApplication.getInstance().switchView("home");
 
         			Toast toast = new Toast(resources.getString("response.fail.notlogin"));
@@ -836,9 +836,9 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
         		
         		List<List<Point2D>> pathLists = new ArrayList<List<Point2D>>();
         		List<Point2D> pathList = null;
-        		GluonObservableList<f.c_2> allLines = response.c();
+        		GluonObservableList<f.Coordinate> allLines = response.getPayload();
         		for (int i = 0; i < allLines.size(); i++) {
-        			f.c_2 coord = allLines.get(i);
+        			f.Coordinate coord = allLines.get(i);
         			
         			// The first point, or a point of type 0, starts a new path
         			if (i == 0 || coord.getType() == 0) {

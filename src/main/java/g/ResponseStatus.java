@@ -3,6 +3,6 @@ package g;
 /**
  * The status of the picture server's answer.
  */
-public enum e_2 {
+public enum ResponseStatus {
 	SUCCESS, FAIL, NOTLOGIN
 }

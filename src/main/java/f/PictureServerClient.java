@@ -18,14 +18,14 @@ import javafx.application.Platform;
  * The client of the picture server: JSON over HTTP POST, answers handed on on the FX thread (null
  * when the server can't be reached).
  */
-public class b_2 {
+public class PictureServerClient {
 
 	private static final Gson GSON = new Gson();
 	private static HttpClient client;
 	private static String server;
 
 	/** Readies the client; the server's address is the system property animation.server. */
-	public static void a() {
+	public static void init() {
 		if (client == null) {
 			client = HttpClient.newHttpClient();
 		}
@@ -33,20 +33,20 @@ public class b_2 {
 	}
 
 	/** Uploads a picture; the answer's payload is the server's text. */
-	public static void a(String name, String data, Consumer<g.a_2<String>> callback) {
-		a("/upload", Map.of("name", name, "data", data), new TypeToken<g.a_2<String>>() {}.getType(), callback);
+	public static void upload(String name, String data, Consumer<g.Response<String>> callback) {
+		post("/upload", Map.of("name", name, "data", data), new TypeToken<g.Response<String>>() {}.getType(), callback);
 	}
 
 	/** Asks for the picture as line paths. */
-	public static void a(String data, Consumer<g.a_2<GluonObservableList<c_2>>> callback) {
-		a("/lines", Map.of("data", data), new TypeToken<g.a_2<GluonObservableList<c_2>>>() {}.getType(), callback);
+	public static void traceLines(String data, Consumer<g.Response<GluonObservableList<Coordinate>>> callback) {
+		post("/lines", Map.of("data", data), new TypeToken<g.Response<GluonObservableList<Coordinate>>>() {}.getType(), callback);
 	}
 
-	private static <T> void a(String path, Map<String, String> body, Type type, Consumer<g.a_2<T>> callback) {
+	private static <T> void post(String path, Map<String, String> body, Type type, Consumer<g.Response<T>> callback) {
 		HttpRequest request = HttpRequest.newBuilder(URI.create(server + path))
 				.POST(HttpRequest.BodyPublishers.ofString(GSON.toJson(body))).build();
 		client.sendAsync(request, HttpResponse.BodyHandlers.ofString())
-				.thenApply(response -> GSON.<g.a_2<T>>fromJson(response.body(), type))
+				.thenApply(response -> GSON.<g.Response<T>>fromJson(response.body(), type))
 				.handle((answer, error) -> answer)
 				.thenAccept(answer -> Platform.runLater(() -> callback.accept(answer)));
 	}

@@ -7,10 +7,10 @@ import java.util.Base64;
 /**
  * Text forms of data.
  */
-public class c_2 {
+public class Base64Util {
 
 	/** The stream's bytes as Base64 text; closes the stream. */
-	public static String a(InputStream in) throws IOException {
+	public static String encode(InputStream in) throws IOException {
 		try (in) {
 			return Base64.getEncoder().encodeToString(in.readAllBytes());
 		}

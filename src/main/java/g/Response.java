@@ -3,27 +3,27 @@ package g;
 /**
  * An answer of the picture server: its status, message and payload.
  */
-public class a_2<T> {
+public class Response<T> {
 
-	private final e_2 status;
+	private final ResponseStatus status;
 	private final String message;
 	private final T payload;
 
-	public a_2(e_2 status, String message, T payload) {
+	public Response(ResponseStatus status, String message, T payload) {
 		this.status = status;
 		this.message = message;
 		this.payload = payload;
 	}
 
-	public e_2 a() {
+	public ResponseStatus getStatus() {
 		return status;
 	}
 
-	public String b() {
+	public String getMessage() {
 		return message;
 	}
 
-	public T c() {
+	public T getPayload() {
 		return payload;
 	}
 }

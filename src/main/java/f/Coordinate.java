@@ -3,7 +3,7 @@ package f;
 /**
  * A point of a traced line: type 0 starts a new path.
  */
-public class c_2 {
+public class Coordinate {
 
 	private double x;
 	private double y;
