@@ -239,7 +239,7 @@ public abstract class b_2 extends Group {
 			setTranslateY(startY + delta.getY());
 			s(presenter);
 			if (presenter.isRecordPath()) {
-				slides.a(this, new Point2D(getTranslateX(), getTranslateY()));
+				slides.recordMove(this, new Point2D(getTranslateX(), getTranslateY()));
 			}
 			break;
 		case ROTATE_COCKWISE:
@@ -248,7 +248,7 @@ public abstract class b_2 extends Group {
 			double angle = scene.distance(pressScene);
 			setRotate(moveMode == b.MoveMode.ROTATE_COCKWISE ? startRotate + angle : startRotate - angle);
 			if (presenter.isRecordRotate()) {
-				slides.a(this, getRotate());
+				slides.recordRotation(this, getRotate());
 			}
 			break;
 		case SHEER:

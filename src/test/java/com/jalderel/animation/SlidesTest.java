@@ -113,7 +113,7 @@ class SlidesTest extends AppTestBase {
 	@Test
 	void deleteSlideTakesTheCurrentOneAndItsThumbnailAndKeepsOneSlide() throws Exception {
 		HBox thumbnails = field(presenter, "slideContainer");
-		run(slides()::b);
+		run(slides()::addSlide);
 		while (all().size() > 1) {
 			Object gone = current();
 			run(((Button) panel("button.deleteSlideButton.text", 0))::fire);
@@ -139,8 +139,8 @@ class SlidesTest extends AppTestBase {
 			});
 			assertEquals(i > 1, fx(() -> !toasts().isEmpty()));
 		}
-		assertEquals(3.5, slides().d());
-		assertEquals(3, slides().j());
+		assertEquals(3.5, slides().getDuration());
+		assertEquals(3, slides().getSubAnimationTimes());
 		TextField duration = panel(null, 0);
 		assertEquals("3.5", fx(duration::getText));
 		assertEquals("3", fx(() -> ((TextField) find(glass(), null, 1)).getText()));
@@ -229,10 +229,10 @@ class SlidesTest extends AppTestBase {
 		ComboBox<String> mode = field(presenter, "moveModel");
 		run(() -> {
 			((Button) thumbnails.getChildren().get(0)).fire();
-			slides().a(0.5);
-			slides().a(1);
-			slides().a(0.2, 0.3);
-			slides().b(1.5, 1.5);
+			slides().setDuration(0.5);
+			slides().setSubAnimationTimes(1);
+			slides().setCamera(0.2, 0.3);
+			slides().setZoom(1.5, 1.5);
 			path.setSelected(true);
 			rotate.setSelected(true);
 		});
@@ -262,10 +262,10 @@ class SlidesTest extends AppTestBase {
 		assertEquals(List.of(200.0, 100.0, 90.0), fx(() -> List.of(shape.getTranslateX(), shape.getTranslateY(), shape.getRotate())));
 		Button delete = field(presenter, "deletButton");
 		run(() -> {
-			slides().e();
+			slides().stop();
 			((Button) thumbnails.getChildren().get(0)).fire();
-			slides().a(0.5, 0.5);
-			slides().b(1, 1);
+			slides().setCamera(0.5, 0.5);
+			slides().setZoom(1, 1);
 			((Button) thumbnails.getChildren().get(0)).fire();
 			delete.fire();
 		});

@@ -39,10 +39,10 @@ import javax.sound.sampled.TargetDataLine;
  * rotations recorded on it while it is current; its thumbnail in the box makes it current when
  * clicked.
  */
-public class SlideContainer extends ScrollPane implements e.c_2 {
+public class SlideContainer extends ScrollPane implements e.SlideHandler {
 
 	/** One slide. */
-	private static final class a_2 {
+	private static final class Slide {
 		double duration = 2;
 		int runs = 1;
 		double vvalue;
@@ -59,8 +59,8 @@ public class SlideContainer extends ScrollPane implements e.c_2 {
 		final Button thumbnail = new Button(null, image);
 	}
 
-	private final List<a_2> slides = new ArrayList<>();
-	private a_2 current;
+	private final List<Slide> slides = new ArrayList<>();
+	private Slide current;
 	private AnchorPane canvas;
 	private ScrollPane scrollPane;
 	private HBox thumbnails;
@@ -71,16 +71,16 @@ public class SlideContainer extends ScrollPane implements e.c_2 {
 	private TargetDataLine line;
 	private Thread recorder;
 	private File voice;
-	private a_2 voiceSlide;
+	private Slide voiceSlide;
 
 	/** Hands over the canvas and the scroll pane that shows it. */
-	public void a(AnchorPane canvas, ScrollPane scrollPane) {
+	public void setCanvas(AnchorPane canvas, ScrollPane scrollPane) {
 		this.canvas = canvas;
 		this.scrollPane = scrollPane;
 	}
 
 	/** Hands over the box of thumbnails. */
-	public void a(HBox thumbnails) {
+	public void setThumbnails(HBox thumbnails) {
 		this.thumbnails = thumbnails;
 	}
 
@@ -88,13 +88,13 @@ public class SlideContainer extends ScrollPane implements e.c_2 {
 	 * Makes the first slide. It runs before the window shows, so its thumbnail is taken once the
 	 * window is up.
 	 */
-	public void k() {
-		a_2 slide = h(0);
-		Platform.runLater(() -> i(slide));
+	public void createFirstSlide() {
+		Slide slide = createSlide(0);
+		Platform.runLater(() -> takeThumbnail(slide));
 	}
 
 	/** The current slide's zoom, with the canvas shift that zooming around the pointer made. */
-	public void b(double scaleX, double scaleY) {
+	public void setZoom(double scaleX, double scaleY) {
 		current.scaleX = scaleX;
 		current.scaleY = scaleY;
 		current.translateX = canvas.getTranslateX();
@@ -102,35 +102,35 @@ public class SlideContainer extends ScrollPane implements e.c_2 {
 	}
 
 	/** Tells the slides about an event on a shape (null: on the canvas). */
-	public void a(e.b_2 shape, b.SlideEvent event) {
+	public void notifyEvent(e.b_2 shape, b.SlideEvent event) {
 		if (event == b.SlideEvent.DELETE) {
-			for (a_2 slide : slides) {
-				slide.moves.keySet().removeIf(s -> s == shape || shape == null && !b(s));
-				slide.rotations.keySet().removeIf(s -> s == shape || shape == null && !b(s));
+			for (Slide slide : slides) {
+				slide.moves.keySet().removeIf(s -> s == shape || shape == null && !isOnCanvas(s));
+				slide.rotations.keySet().removeIf(s -> s == shape || shape == null && !isOnCanvas(s));
 			}
 		}
 	}
 
 	/** Records a move of the shape on the current slide: its translate x and y. */
-	public void a(e.b_2 shape, Point2D translate) {
+	public void recordMove(e.b_2 shape, Point2D translate) {
 		current.moves.computeIfAbsent(shape, s -> new ArrayList<>()).add(translate);
 	}
 
 	/** Records a rotation of the shape on the current slide: its rotate angle. */
-	public void a(e.b_2 shape, double angle) {
+	public void recordRotation(e.b_2 shape, double angle) {
 		current.rotations.computeIfAbsent(shape, s -> new ArrayList<>()).add(angle);
 	}
 
 	/** Plays every slide from the first, one after another. */
 	@Override
-	public void a(boolean paths, boolean rotations, boolean audio) {
-		e();
-		a(0, paths, rotations, audio);
+	public void play(boolean paths, boolean rotations, boolean audio) {
+		stop();
+		play(0, paths, rotations, audio);
 	}
 
 	/** Stops playing at once: the running slide and its sounds. */
 	@Override
-	public void e() {
+	public void stop() {
 		if (timeline != null) {
 			timeline.stop();
 			timeline = null;
@@ -146,9 +146,9 @@ public class SlideContainer extends ScrollPane implements e.c_2 {
 	 * current. The current one's thumbnail is taken again first, to show what was drawn on it.
 	 */
 	@Override
-	public void b() {
-		i(current);
-		h(slides.indexOf(current) + 1);
+	public void addSlide() {
+		takeThumbnail(current);
+		createSlide(slides.indexOf(current) + 1);
 	}
 
 	/**
@@ -156,28 +156,28 @@ public class SlideContainer extends ScrollPane implements e.c_2 {
 	 * current. When the last one goes, a new first slide is made.
 	 */
 	@Override
-	public void c() {
+	public void deleteSlide() {
 		int index = slides.indexOf(current);
 		slides.remove(index);
 		thumbnails.getChildren().remove(current.thumbnail);
 		if (slides.isEmpty()) {
-			h(0);
+			createSlide(0);
 		} else {
-			c(slides.get(Math.min(index, slides.size() - 1)));
+			makeCurrent(slides.get(Math.min(index, slides.size() - 1)));
 		}
 	}
 
 	/** The current slide's camera; its thumbnail follows. */
 	@Override
-	public void a(double vvalue, double hvalue) {
+	public void setCamera(double vvalue, double hvalue) {
 		current.vvalue = vvalue;
 		current.hvalue = hvalue;
-		i(current);
+		takeThumbnail(current);
 	}
 
 	/** Starts recording the voice of the current slide from the default capture line. */
 	@Override
-	public void f() {
+	public void startRecording() {
 		AudioFormat format = new AudioFormat(16000, 16, 1, true, false);
 		try {
 			line = AudioSystem.getTargetDataLine(format);
@@ -204,7 +204,7 @@ public class SlideContainer extends ScrollPane implements e.c_2 {
 
 	/** Stops recording and keeps the WAV file as the voice of the slide it was recorded for. */
 	@Override
-	public void g() {
+	public void stopRecording() {
 		if (line == null) {
 			return;
 		}
@@ -221,33 +221,33 @@ public class SlideContainer extends ScrollPane implements e.c_2 {
 
 	/** The current slide's sound. */
 	@Override
-	public void a(File sound) {
+	public void setSound(File sound) {
 		current.sound = sound;
 	}
 
 	@Override
-	public void a(double duration) {
+	public void setDuration(double duration) {
 		current.duration = duration;
 	}
 
 	@Override
-	public double d() {
+	public double getDuration() {
 		return current.duration;
 	}
 
 	@Override
-	public void a(int times) {
+	public void setSubAnimationTimes(int times) {
 		current.runs = times;
 	}
 
 	@Override
-	public int j() {
+	public int getSubAnimationTimes() {
 		return current.runs;
 	}
 
 	/** Makes a slide at the index with the camera and zoom as they are, and its thumbnail. */
-	private a_2 h(int index) {
-		a_2 slide = new a_2();
+	private Slide createSlide(int index) {
+		Slide slide = new Slide();
 		slide.vvalue = scrollPane.getVvalue();
 		slide.hvalue = scrollPane.getHvalue();
 		slide.scaleX = canvas.getScaleX();
@@ -258,18 +258,18 @@ public class SlideContainer extends ScrollPane implements e.c_2 {
 		slide.image.setPreserveRatio(true);
 		// A click takes the thumbnail of the slide left again, then makes this one current.
 		slide.thumbnail.setOnAction(e -> {
-			i(current);
-			c(slide);
+			takeThumbnail(current);
+			makeCurrent(slide);
 		});
 		slides.add(index, slide);
 		thumbnails.getChildren().add(index, slide.thumbnail);
-		c(slide);
-		i(slide);
+		makeCurrent(slide);
+		takeThumbnail(slide);
 		return slide;
 	}
 
 	/** Takes the slide's thumbnail: the part of the canvas its camera shows. */
-	private void i(a_2 slide) {
+	private void takeThumbnail(Slide slide) {
 		double width = scrollPane.getViewportBounds().getWidth();
 		double height = scrollPane.getViewportBounds().getHeight();
 		if (width <= 0 || height <= 0) {
@@ -283,9 +283,9 @@ public class SlideContainer extends ScrollPane implements e.c_2 {
 	}
 
 	/** Makes the slide current: marks its thumbnail and brings back its camera and zoom. */
-	private void c(a_2 slide) {
+	private void makeCurrent(Slide slide) {
 		current = slide;
-		for (a_2 other : slides) {
+		for (Slide other : slides) {
 			other.thumbnail.setStyle("-fx-border-width: 3; -fx-border-color: "
 					+ (other == slide ? "#6A5ACD" : "transparent"));
 		}
@@ -303,7 +303,7 @@ public class SlideContainer extends ScrollPane implements e.c_2 {
 	}
 
 	/** True while the shape is on the canvas. */
-	private boolean b(Node shape) {
+	private boolean isOnCanvas(Node shape) {
 		while (shape != null && shape != canvas) {
 			shape = shape.getParent();
 		}
@@ -314,18 +314,18 @@ public class SlideContainer extends ScrollPane implements e.c_2 {
 	 * Plays the slide at the index, then the next: its camera and zoom, its sound and voice, and
 	 * its recorded moves and rotations spread evenly over its duration, as many runs as it has.
 	 */
-	private void a(int index, boolean paths, boolean rotations, boolean audio) {
+	private void play(int index, boolean paths, boolean rotations, boolean audio) {
 		if (index >= slides.size()) {
 			timeline = null;
 			return;
 		}
-		a_2 slide = slides.get(index);
-		c(slide);
+		Slide slide = slides.get(index);
+		makeCurrent(slide);
 		Timeline play = new Timeline(new KeyFrame(Duration.seconds(slide.duration)));
 		if (paths) {
 			slide.moves.forEach((shape, points) -> {
 				for (int i = 0; i < points.size(); i++) {
-					play.getKeyFrames().add(new KeyFrame(a(slide, i, points.size()),
+					play.getKeyFrames().add(new KeyFrame(timeOf(slide, i, points.size()),
 							new KeyValue(shape.translateXProperty(), points.get(i).getX()),
 							new KeyValue(shape.translateYProperty(), points.get(i).getY())));
 				}
@@ -334,7 +334,7 @@ public class SlideContainer extends ScrollPane implements e.c_2 {
 		if (rotations) {
 			slide.rotations.forEach((shape, angles) -> {
 				for (int i = 0; i < angles.size(); i++) {
-					play.getKeyFrames().add(new KeyFrame(a(slide, i, angles.size()),
+					play.getKeyFrames().add(new KeyFrame(timeOf(slide, i, angles.size()),
 							new KeyValue(shape.rotateProperty(), angles.get(i))));
 				}
 			});
@@ -350,8 +350,8 @@ public class SlideContainer extends ScrollPane implements e.c_2 {
 		}
 		play.setCycleCount(slide.runs);
 		play.setOnFinished(e -> {
-			e();
-			a(index + 1, paths, rotations, audio);
+			stop();
+			play(index + 1, paths, rotations, audio);
 		});
 		timeline = play;
 		play.play();
@@ -361,7 +361,7 @@ public class SlideContainer extends ScrollPane implements e.c_2 {
 	 * When the i-th of n recorded values is reached: evenly spread, the last at the end. None is at
 	 * the start, as a timeline does not set a value that only a key frame at zero holds.
 	 */
-	private static Duration a(a_2 slide, int i, int n) {
+	private static Duration timeOf(Slide slide, int i, int n) {
 		return Duration.seconds(slide.duration * (i + 1) / n);
 	}
 }

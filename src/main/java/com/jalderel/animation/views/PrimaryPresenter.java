@@ -917,7 +917,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
     	}
     	
 		// Listeners on the slide container are told about the deletion only after all removals.
-		animationFrame.a(null, b.SlideEvent.DELETE);
+		animationFrame.notifyEvent(null, b.SlideEvent.DELETE);
     }
     
     /**
@@ -1157,10 +1157,10 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 		});
 
 		// the slidesContanier
-		animationFrame.a(TheCanvas, scrollPane);
-		animationFrame.a(slideContainer);
+		animationFrame.setCanvas(TheCanvas, scrollPane);
+		animationFrame.setThumbnails(slideContainer);
 
-		animationFrame.k();
+		animationFrame.createFirstSlide();
 
 		// The statics are assigned only at the end of initialize, after the slide container is
 		// wired to the canvas. Code that reads them earlier gets null.
@@ -1224,7 +1224,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 			}
 		}
 		
-		animationFrame.b(TheCanvas.getScaleX(), TheCanvas.getScaleY());
+		animationFrame.setZoom(TheCanvas.getScaleX(), TheCanvas.getScaleY());
 	}
 	
 	/**
@@ -1278,7 +1278,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 		}
 		
 		// fire event
-		animationFrame.b(TheCanvas.getScaleX(), TheCanvas.getScaleY());
+		animationFrame.setZoom(TheCanvas.getScaleX(), TheCanvas.getScaleY());
 	}
 
 	List<b_2> latestSeleted = new ArrayList<b_2>();
@@ -1553,7 +1553,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 		return this.TheCanvas;
 	}
 	
-	public e.c_2 getSlideHandler() {
+	public e.SlideHandler getSlideHandler() {
 		return this.animationFrame;
 	}
 	

@@ -15,7 +15,7 @@ import com.gluonhq.charm.glisten.control.Toast;
 import com.gluonhq.charm.glisten.layout.layer.SidePopupView;
 import com.gluonhq.charm.glisten.visual.MaterialDesignIcon;
 
-import e.c_2;
+import e.SlideHandler;
 
 import java.io.File;
 import java.util.ResourceBundle;
@@ -59,7 +59,7 @@ public final class SlideSettingView {
     private PrimaryPresenter presenter;
     private final SidePopupView sidePopup;
     private ResourceBundle bundle;
-    private c_2 slideHandler;
+    private SlideHandler slideHandler;
     private ScrollPane scrollPane;
     private AnchorPane theCanvas;
     
@@ -77,7 +77,7 @@ public final class SlideSettingView {
         playSlideButton.setMnemonicParsing(false);
         playSlideButton.setGraphic(playSlideButtonIV);
         playSlideButton.setOnAction((ActionEvent event)->{ 
-            slideHandler.a(true,true,true);
+            slideHandler.play(true,true,true);
             presenter.getPPApp().hideLayer("SlideSetting");
         });
         
@@ -89,7 +89,7 @@ public final class SlideSettingView {
         stopPlayButton.setMnemonicParsing(false);
         stopPlayButton.setGraphic(stopPlayButtonIV);
         stopPlayButton.setOnAction((ActionEvent event)->{ 
-            slideHandler.e();
+            slideHandler.stop();
             presenter.getPPApp().hideLayer("SlideSetting");
         });
         
@@ -103,9 +103,9 @@ public final class SlideSettingView {
         addSlideButton.setOnAction((ActionEvent event)-> {
            // The panel closes first, so the dialog that follows is not covered by it.
            presenter.getPPApp().hideLayer("SlideSetting");
-            // The layer is hidden and the slide handler's b() runs before the dialog is built, so
-            // the first snapshot reflects the state after b().
-            slideHandler.b();
+            // The layer is hidden and the slide handler's addSlide() runs before the dialog is built, so
+            // the first snapshot reflects the state after addSlide().
+            slideHandler.addSlide();
 
             Dialog dialog = new Dialog();
             Label dialogLab = new Label(bundle.getString("dialog.canvas.move"));
@@ -142,7 +142,7 @@ public final class SlideSettingView {
                 // where the slide will be.
                 if(scrollPane.getHvalue()+0.01 <= 1){
                     scrollPane.setHvalue(scrollPane.getHvalue()+0.01);
-                    slideHandler.a(scrollPane.getVvalue(),scrollPane.getHvalue());
+                    slideHandler.setCamera(scrollPane.getVvalue(),scrollPane.getHvalue());
                     box.getChildren().clear();
                     box.getChildren().add(createSnapshotView());
                 }
@@ -150,7 +150,7 @@ public final class SlideSettingView {
             Button up = MaterialDesignIcon.KEYBOARD_ARROW_UP.button(e -> {
                if(scrollPane.getVvalue()+0.01 <= 1){
                     scrollPane.setVvalue(scrollPane.getVvalue()+0.01);
-                    slideHandler.a(scrollPane.getVvalue(),scrollPane.getHvalue());
+                    slideHandler.setCamera(scrollPane.getVvalue(),scrollPane.getHvalue());
                     box.getChildren().clear();
                     box.getChildren().add(createSnapshotView());
                 }
@@ -161,7 +161,7 @@ public final class SlideSettingView {
                 // stop just short of 0 or 1.
                 if(scrollPane.getHvalue()-0.01 >= 0){
                     scrollPane.setHvalue(scrollPane.getHvalue()-0.01);
-                    slideHandler.a(scrollPane.getVvalue(),scrollPane.getHvalue());
+                    slideHandler.setCamera(scrollPane.getVvalue(),scrollPane.getHvalue());
                     box.getChildren().clear();
                     box.getChildren().add(createSnapshotView());
                 }
@@ -171,7 +171,7 @@ public final class SlideSettingView {
             Button down = MaterialDesignIcon.KEYBOARD_ARROW_DOWN.button(e -> {
                 if(scrollPane.getVvalue()-0.01 >= 0){
                     scrollPane.setVvalue(scrollPane.getVvalue()-0.01);
-                    slideHandler.a(scrollPane.getVvalue(),scrollPane.getHvalue());
+                    slideHandler.setCamera(scrollPane.getVvalue(),scrollPane.getHvalue());
                     box.getChildren().clear();
                     box.getChildren().add(createSnapshotView());
                 }
@@ -201,7 +201,7 @@ public final class SlideSettingView {
         deleteSlideButton.setMnemonicParsing(false);
         deleteSlideButton.setGraphic(deleteSlideButtonIV);
         deleteSlideButton.setOnAction((ActionEvent event)-> {
-            slideHandler.c();            
+            slideHandler.deleteSlide();            
             presenter.getPPApp().hideLayer("SlideSetting");
         });
         
@@ -212,14 +212,14 @@ public final class SlideSettingView {
         Button recordVoiceButton = new Button(bundle.getString("button.recordVoiceButton.text"));
         recordVoiceButton.setMnemonicParsing(false);
         recordVoiceButton.setGraphic(recordVoiceButtonIV);
-        // This listens to the pressed state, not to an action. Pressing the button starts f() and
-        // releasing it runs g(), then closes the panel. Recording therefore lasts as long as the
+        // This listens to the pressed state, not to an action. Pressing the button runs startRecording() and
+        // releasing it runs stopRecording(), then closes the panel. Recording therefore lasts as long as the
         // button is held down.
         recordVoiceButton.pressedProperty().addListener((ObservableValue<? extends Boolean> observable, Boolean old_value, Boolean new_value) -> {
             if(new_value){
-                slideHandler.f();
+                slideHandler.startRecording();
             } else {
-                slideHandler.g();
+                slideHandler.stopRecording();
                 presenter.getPPApp().hideLayer("SlideSetting");
             }
         });
@@ -265,7 +265,7 @@ public final class SlideSettingView {
                         // The handler is only given the file when FileUtil.download returns one. The dialog
                         // closes either way.
                         if ((webfile = FileUtil.download(audiosrc.toString())) != null) {
-                            slideHandler.a(webfile);
+                            slideHandler.setSound(webfile);
                         }
                         dialog.hide();
                     } else {
@@ -293,14 +293,14 @@ public final class SlideSettingView {
                         File localfile;
                         if ((imageFile = chooser.showOpenDialog(null)) != null) {
 		            if ((localfile = FileUtil.copyToRootDir(imageFile)) != null) {
-                                slideHandler.a(localfile);
+                                slideHandler.setSound(localfile);
                             }
                         }
                     } else {
                         Services.get(PicturesService.class).ifPresent(service -> {
                             service.loadImageFromGallery().ifPresent(e2 -> {
                                 service.getImageFile().filter(imageFile -> imageFile.getName().matches(".+\\.(wav|mp3)")).ifPresent(imageFile -> {
-                                    slideHandler.a(imageFile);
+                                    slideHandler.setSound(imageFile);
                                 });
                             });
                         });
@@ -320,7 +320,7 @@ public final class SlideSettingView {
                     if (result != null && !result.toString().trim().equals("")) {
                         FileUtil.download(result.toString(), file -> {
                             if (file != null) {
-                                slideHandler.a(file);
+                                slideHandler.setSound(file);
                             }
                         });
                     } else {
@@ -345,7 +345,7 @@ public final class SlideSettingView {
                 if((duration=Double.parseDouble(durationText.getText()))<=0){
                     throw new NumberFormatException();
                 }
-                slideHandler.a(duration);
+                slideHandler.setDuration(duration);
             } catch(NumberFormatException ex){
                 new Toast(bundle.getString("button.changeDuration.error")).show();
             }
@@ -366,7 +366,7 @@ public final class SlideSettingView {
                 // Only whole numbers of 1 or more are accepted. Zero, negative numbers, decimals
                 // and values outside the int range all show the error toast.
                 if((times=Integer.parseInt(subAnimationTimesText.getText()))>0){
-                    slideHandler.a(times);
+                    slideHandler.setSubAnimationTimes(times);
                 } else
                     throw new NumberFormatException();
             } catch(NumberFormatException ex){
@@ -388,8 +388,8 @@ public final class SlideSettingView {
         // Each time the panel opens, both fields are refreshed from the handler's current values,
         // which replaces the startup defaults of "2" and "1" and any invalid text typed earlier.
         sidePopup.setOnShowing(e -> {
-            durationText.setText(""+slideHandler.d());
-            subAnimationTimesText.setText(""+slideHandler.j());
+            durationText.setText(""+slideHandler.getDuration());
+            subAnimationTimesText.setText(""+slideHandler.getSubAnimationTimes());
         });
     }
     /**

@@ -5,39 +5,39 @@ import java.io.File;
 /**
  * The slide handler: what the slide panel does to the slides.
  */
-public interface c_2 {
+public interface SlideHandler {
 
 	/** Plays the slides in order, with their recorded paths, rotations and sound as asked. */
-	void a(boolean paths, boolean rotations, boolean audio);
+	void play(boolean paths, boolean rotations, boolean audio);
 
 	/** Stops playing. */
-	void e();
+	void stop();
 
 	/** Adds a slide after the current one and makes it current. */
-	void b();
+	void addSlide();
 
 	/** Deletes the current slide. */
-	void c();
+	void deleteSlide();
 
 	/** The current slide's camera, as the scroll pane's values. */
-	void a(double vvalue, double hvalue);
+	void setCamera(double vvalue, double hvalue);
 
 	/** Starts recording the current slide's voice. */
-	void f();
+	void startRecording();
 
 	/** Stops recording and keeps the voice on the current slide. */
-	void g();
+	void stopRecording();
 
 	/** The current slide's sound. */
-	void a(File sound);
+	void setSound(File sound);
 
 	/** The current slide's duration in seconds. */
-	void a(double duration);
+	void setDuration(double duration);
 
-	double d();
+	double getDuration();
 
 	/** How many times the current slide's animation runs. */
-	void a(int times);
+	void setSubAnimationTimes(int times);
 
-	int j();
+	int getSubAnimationTimes();
 }
