@@ -13,7 +13,7 @@ import javafx.scene.paint.Color;
 /**
  * A composed picture: a group that takes the given paths as its own and moves them together.
  */
-public class a_2 extends e.b_2 {
+public class a_2 extends e.DraggableObject {
 
 	private final Group paths;
 
@@ -21,38 +21,38 @@ public class a_2 extends e.b_2 {
 		super(slides);
 		// The paths leave their former parent, as a node has one parent.
 		paths = new Group(nodes);
-		h(paths);
+		setBody(paths);
 		setLayoutX(x);
 		setLayoutY(y);
 		for (Node node : nodes) {
-			e.b_2 path = (e.b_2) node;
-			super.t(path.c(), path.d(), path.b());
+			e.DraggableObject path = (e.DraggableObject) node;
+			super.applyStyle(path.getColor(), path.getSize(), path.isStroked());
 		}
 	}
 
 	@Override
-	protected void t(Color color, double size, boolean stroked) {
-		super.t(color, size, stroked);
+	protected void applyStyle(Color color, double size, boolean stroked) {
+		super.applyStyle(color, size, stroked);
 		for (Node node : paths.getChildren()) {
 			if (stroked) {
-				((e.b_2) node).a(color, size);
+				((e.DraggableObject) node).setStrokeStyle(color, size);
 			} else {
-				((e.b_2) node).b(color, size);
+				((e.DraggableObject) node).setFillStyle(color, size);
 			}
 		}
 	}
 
 	@Override
-	public e.b_2 f() {
+	public e.DraggableObject copy() {
 		List<Node> copies = new ArrayList<Node>();
 		for (Node node : paths.getChildren()) {
-			copies.add(((e.b_2) node).f());
+			copies.add(((e.DraggableObject) node).copy());
 		}
-		return g(new a_2(slides, copies, getLayoutX(), getLayoutY()));
+		return copyStateTo(new a_2(slides, copies, getLayoutX(), getLayoutY()));
 	}
 
 	/** Deletes the group with its paths. */
-	public void i() {
+	public void delete() {
 		((Pane) getParent()).getChildren().remove(this);
 	}
 }

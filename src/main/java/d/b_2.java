@@ -10,7 +10,7 @@ import javafx.scene.shape.Ellipse;
 /**
  * An ellipse from its centre and radii, with a handle on its box's corner that changes the radii.
  */
-public class b_2 extends e.b_2 {
+public class b_2 extends e.DraggableObject {
 
 	private final Ellipse ellipse;
 
@@ -22,12 +22,12 @@ public class b_2 extends e.b_2 {
 		ellipse = new Ellipse(centerX, centerY, 0, 0);
 		ellipse.radiusXProperty().bind(Bindings.createDoubleBinding(() -> Math.abs(cornerX.get() - centerX), cornerX));
 		ellipse.radiusYProperty().bind(Bindings.createDoubleBinding(() -> Math.abs(cornerY.get() - centerY), cornerY));
-		h(ellipse);
-		j(cornerX, cornerY);
+		setBody(ellipse);
+		addHandle(cornerX, cornerY);
 	}
 
 	@Override
-	public e.b_2 f() {
-		return g(new b_2(slides, ellipse.getCenterX(), ellipse.getCenterY(), ellipse.getRadiusX(), ellipse.getRadiusY()));
+	public e.DraggableObject copy() {
+		return copyStateTo(new b_2(slides, ellipse.getCenterX(), ellipse.getCenterY(), ellipse.getRadiusX(), ellipse.getRadiusY()));
 	}
 }

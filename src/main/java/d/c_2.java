@@ -13,7 +13,7 @@ import javafx.scene.shape.StrokeLineJoin;
  * A free path through points. A path of a composed picture is held by its group and does not drag
  * on its own.
  */
-public class c_2 extends e.b_2 {
+public class c_2 extends e.DraggableObject {
 
 	private final List<Point2D> points;
 	private final boolean composed;
@@ -28,7 +28,7 @@ public class c_2 extends e.b_2 {
 		}
 		line.setStrokeLineCap(StrokeLineCap.ROUND);
 		line.setStrokeLineJoin(StrokeLineJoin.ROUND);
-		h(line);
+		setBody(line);
 		if (composed) {
 			setOnMousePressed(null);
 			setOnMouseDragged(null);
@@ -37,7 +37,7 @@ public class c_2 extends e.b_2 {
 	}
 
 	@Override
-	public e.b_2 f() {
-		return g(new c_2(slides, points, composed));
+	public e.DraggableObject copy() {
+		return copyStateTo(new c_2(slides, points, composed));
 	}
 }

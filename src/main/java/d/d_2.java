@@ -13,7 +13,7 @@ import javafx.scene.image.ImageView;
 /**
  * A picture from the app's folder, shown in the box between two corners, each with a handle.
  */
-public class d_2 extends e.b_2 {
+public class d_2 extends e.DraggableObject {
 
 	private final DoubleProperty x1;
 	private final DoubleProperty y1;
@@ -33,14 +33,14 @@ public class d_2 extends e.b_2 {
 		view.yProperty().bind(Bindings.min(y1, y2));
 		view.fitWidthProperty().bind(Bindings.max(x1, x2).subtract(Bindings.min(x1, x2)));
 		view.fitHeightProperty().bind(Bindings.max(y1, y2).subtract(Bindings.min(y1, y2)));
-		h(view);
-		j(x1, y1);
-		j(x2, y2);
+		setBody(view);
+		addHandle(x1, y1);
+		addHandle(x2, y2);
 	}
 
 	@Override
-	public e.b_2 f() {
-		return g(new d_2(slides, new SimpleDoubleProperty(x1.get()), new SimpleDoubleProperty(y1.get()),
+	public e.DraggableObject copy() {
+		return copyStateTo(new d_2(slides, new SimpleDoubleProperty(x1.get()), new SimpleDoubleProperty(y1.get()),
 				new SimpleDoubleProperty(x2.get()), new SimpleDoubleProperty(y2.get()), fileName));
 	}
 }

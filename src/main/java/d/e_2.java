@@ -9,7 +9,7 @@ import javafx.scene.shape.Line;
 /**
  * A line between two ends, each with a handle.
  */
-public class e_2 extends e.b_2 {
+public class e_2 extends e.DraggableObject {
 
 	private final DoubleProperty x1;
 	private final DoubleProperty y1;
@@ -27,14 +27,14 @@ public class e_2 extends e.b_2 {
 		line.startYProperty().bind(y1);
 		line.endXProperty().bind(x2);
 		line.endYProperty().bind(y2);
-		h(line);
-		j(x1, y1);
-		j(x2, y2);
+		setBody(line);
+		addHandle(x1, y1);
+		addHandle(x2, y2);
 	}
 
 	@Override
-	public e.b_2 f() {
-		return g(new e_2(slides, new SimpleDoubleProperty(x1.get()), new SimpleDoubleProperty(y1.get()),
+	public e.DraggableObject copy() {
+		return copyStateTo(new e_2(slides, new SimpleDoubleProperty(x1.get()), new SimpleDoubleProperty(y1.get()),
 				new SimpleDoubleProperty(x2.get()), new SimpleDoubleProperty(y2.get())));
 	}
 }

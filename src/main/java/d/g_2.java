@@ -10,7 +10,7 @@ import javafx.scene.shape.Rectangle;
 /**
  * A rectangle between two corners, each with a handle.
  */
-public class g_2 extends e.b_2 {
+public class g_2 extends e.DraggableObject {
 
 	private final DoubleProperty x1;
 	private final DoubleProperty y1;
@@ -29,14 +29,14 @@ public class g_2 extends e.b_2 {
 		rect.yProperty().bind(Bindings.min(y1, y2));
 		rect.widthProperty().bind(Bindings.max(x1, x2).subtract(Bindings.min(x1, x2)));
 		rect.heightProperty().bind(Bindings.max(y1, y2).subtract(Bindings.min(y1, y2)));
-		h(rect);
-		j(x1, y1);
-		j(x2, y2);
+		setBody(rect);
+		addHandle(x1, y1);
+		addHandle(x2, y2);
 	}
 
 	@Override
-	public e.b_2 f() {
-		return g(new g_2(slides, new SimpleDoubleProperty(x1.get()), new SimpleDoubleProperty(y1.get()),
+	public e.DraggableObject copy() {
+		return copyStateTo(new g_2(slides, new SimpleDoubleProperty(x1.get()), new SimpleDoubleProperty(y1.get()),
 				new SimpleDoubleProperty(x2.get()), new SimpleDoubleProperty(y2.get())));
 	}
 }

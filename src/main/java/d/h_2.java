@@ -14,7 +14,7 @@ import javafx.scene.text.Text;
 /**
  * A text at a point. The user types it in a field shown there; Enter or leaving the field sets it.
  */
-public class h_2 extends e.b_2 {
+public class h_2 extends e.DraggableObject {
 
 	private final DoubleProperty x;
 	private final DoubleProperty y;
@@ -30,27 +30,27 @@ public class h_2 extends e.b_2 {
 		text.yProperty().bind(y);
 		field.layoutXProperty().bind(x);
 		field.layoutYProperty().bind(y);
-		h(text);
+		setBody(text);
 		getChildren().add(field);
-		field.setOnAction(event -> i());
+		field.setOnAction(event -> commitText());
 		field.focusedProperty().addListener((obs, oldValue, newValue) -> {
 			if (!newValue) {
-				i();
+				commitText();
 			}
 		});
 		Platform.runLater(field::requestFocus);
 	}
 
 	/** Turns the typed text into the shape's text. */
-	private void i() {
+	private void commitText() {
 		text.setText(field.getText());
 		getChildren().remove(field);
 	}
 
 	/** The text takes the colour either way, and a font size readable at the given size. */
 	@Override
-	protected void t(Color color, double size, boolean stroked) {
-		super.t(color, size, stroked);
+	protected void applyStyle(Color color, double size, boolean stroked) {
+		super.applyStyle(color, size, stroked);
 		text.setStroke(null);
 		text.setFill(color);
 		text.setFont(Font.font(12 + 2 * size));
@@ -58,10 +58,10 @@ public class h_2 extends e.b_2 {
 	}
 
 	@Override
-	public e.b_2 f() {
+	public e.DraggableObject copy() {
 		h_2 copy = new h_2(slides, new SimpleDoubleProperty(x.get()), new SimpleDoubleProperty(y.get()));
 		copy.field.setText(text.getText());
-		copy.i();
-		return g(copy);
+		copy.commitText();
+		return copyStateTo(copy);
 	}
 }

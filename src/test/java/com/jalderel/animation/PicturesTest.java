@@ -88,7 +88,7 @@ class PicturesTest extends AppTestBase {
 		close("Keep as picture");
 		d.d_2 shape = until(() -> (d.d_2) canvas.getChildren().stream().filter(d.d_2.class::isInstance)
 				.skip(before).findFirst().orElse(null));
-		assertTrue(shape.q());
+		assertTrue(shape.isSelected());
 		String name = until(() -> folder.list().length == 1 ? folder.list()[0] : null);
 		toast("Kept " + name);
 		// The square (x 50 to 150 at five times) is mirrored in the 300 wide picture kept

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.jalderel.animation.views.primary.EditButton;
 
-import e.b_2;
+import e.DraggableObject;
 
 import java.util.Arrays;
 import java.util.List;
@@ -40,7 +40,7 @@ class ShapesTest extends AppTestBase {
 		picker = tools.c();
 		slider = tools.f();
 		run(() -> {
-			canvas.getChildren().removeIf(node -> node instanceof b_2);
+			canvas.getChildren().removeIf(node -> node instanceof DraggableObject);
 			picker.setValue(Color.BLUE);
 			slider.setValue(2);
 			tools.d().setSelected(true);
@@ -48,7 +48,7 @@ class ShapesTest extends AppTestBase {
 	}
 
 	/** Draws with the tool by a drag on the drawing canvas. */
-	b_2 draw(String tool, double... xy) throws Exception {
+	DraggableObject draw(String tool, double... xy) throws Exception {
 		Canvas go = field(presenter, "canvasGo");
 		Button button = field(presenter, tool);
 		return fx(() -> {
@@ -62,22 +62,22 @@ class ShapesTest extends AppTestBase {
 		});
 	}
 
-	static <T> T body(b_2 shape) {
+	static <T> T body(DraggableObject shape) {
 		return (T) shape.getChildren().get(0);
 	}
 
 	/** The point (dx, dy) off the shape's centre, in the shape's coordinates. */
-	static Point2D at(b_2 shape, double dx, double dy) {
+	static Point2D at(DraggableObject shape, double dx, double dy) {
 		Bounds bounds = shape.getBoundsInParent();
 		return shape.parentToLocal(bounds.getCenterX() + dx, bounds.getCenterY() + dy);
 	}
 
-	static void click(b_2 shape, double dx, double dy, boolean shift) throws Exception {
+	static void click(DraggableObject shape, double dx, double dy, boolean shift) throws Exception {
 		run(() -> mouse(shape, MOUSE_CLICKED, at(shape, dx, dy).getX(), at(shape, dx, dy).getY(), MouseButton.PRIMARY, 1, shift));
 	}
 
 	/** Drags the shape by (dx, dy), not released. */
-	static void drag(b_2 shape, double dx, double dy) throws Exception {
+	static void drag(DraggableObject shape, double dx, double dy) throws Exception {
 		run(() -> {
 			Point2D to = at(shape, dx, dy);
 			mouse(shape, MOUSE_PRESSED, at(shape, 0, 0).getX(), at(shape, 0, 0).getY());
@@ -100,7 +100,7 @@ class ShapesTest extends AppTestBase {
 		assertEquals(List.of(30.0, 20.0, Color.RED, 3.0, 40.0, 30.0), List.of(oval.getRadiusX(), oval.getRadiusY(),
 				oval.getStroke(), oval.getStrokeWidth(), line.getEndX() - line.getStartX(), line.getEndY() - line.getStartY()));
 		Polyline path = body(draw("pencButton", 300, 300, 310, 305, 320, 320));
-		b_2 text = draw("textButton", 400, 100);
+		DraggableObject text = draw("textButton", 400, 100);
 		run(() -> {
 			TextField typing = (TextField) text.getChildren().get(2);
 			typing.setText("Hello");
@@ -108,34 +108,34 @@ class ShapesTest extends AppTestBase {
 		});
 		Text typed = body(text);
 		assertEquals(List.of("Hello", Color.RED, 2, true, false, 6), List.of(typed.getText(), typed.getFill(),
-				text.getChildren().size(), text.q(), ((b_2) path.getParent()).q(), path.getPoints().size()));
+				text.getChildren().size(), text.isSelected(), ((DraggableObject) path.getParent()).isSelected(), path.getPoints().size()));
 	}
 
 	@Test
 	void clickSelectsRotatedShapeAndEchoesItsStyle() throws Exception {
 		run(() -> picker.setValue(Color.GREEN));
-		b_2 rect = draw("rectButton", 100, 100, 300, 120);
+		DraggableObject rect = draw("rectButton", 100, 100, 300, 120);
 		run(() -> {
-			rect.a(b.MoveMode.SHEER);
+			rect.setMoveMode(b.MoveMode.SHEER);
 			rect.setRotate(90);
 		});
-		b_2 oval = draw("ovlButton", 400, 50, 460, 100);
-		run(() -> oval.b(Color.ORANGE, 9));
+		DraggableObject oval = draw("ovlButton", 400, 50, 460, 100);
+		run(() -> oval.setFillStyle(Color.ORANGE, 9));
 		click(rect, 60, 0, false);
-		assertFalse(rect.q());
+		assertFalse(rect.isSelected());
 		click(rect, 0, 60, false);
-		assertEquals(List.of(true, false), List.of(rect.q(), oval.q()));
+		assertEquals(List.of(true, false), List.of(rect.isSelected(), oval.isSelected()));
 		ComboBox<String> mode = field(presenter, "moveModel");
 		assertEquals(List.of(Color.GREEN, "Shear"), List.of(picker.getValue(), mode.getValue()));
 		assertTrue(rect.getChildren().get(2).isVisible());
 		click(oval, 0, 0, true);
-		assertEquals(List.of(true, true, Color.ORANGE, 9.0), List.of(rect.q(), oval.q(), picker.getValue(), slider.getValue()));
+		assertEquals(List.of(true, true, Color.ORANGE, 9.0), List.of(rect.isSelected(), oval.isSelected(), picker.getValue(), slider.getValue()));
 	}
 
 	@Test
 	void toolsRestyleTheSelectedShapes() throws Exception {
-		b_2 other = draw("rectButton", 10, 10, 40, 40);
-		b_2 rect = draw("rectButton", 50, 50, 100, 100);
+		DraggableObject other = draw("rectButton", 10, 10, 40, 40);
+		DraggableObject rect = draw("rectButton", 50, 50, 100, 100);
 		run(() -> {
 			picker.setValue(Color.YELLOW);
 			picker.fireEvent(new Event(ComboBoxBase.ON_HIDDEN));
@@ -145,13 +145,13 @@ class ShapesTest extends AppTestBase {
 		});
 		Rectangle shape = body(rect);
 		assertEquals(Arrays.asList(Color.YELLOW, null, 7.0, false, Color.BLUE, true),
-				Arrays.asList(shape.getFill(), shape.getStroke(), rect.d(), rect.b(), other.c(), other.b()));
+				Arrays.asList(shape.getFill(), shape.getStroke(), rect.getSize(), rect.isStroked(), other.getColor(), other.isStroked()));
 	}
 
 	@Test
 	void dragMovesRotatesShearsFlipsAndAligns() throws Exception {
-		b_2 other = draw("rectButton", 300, 60, 350, 110);
-		b_2 rect = draw("rectButton", 50, 50, 100, 100);
+		DraggableObject other = draw("rectButton", 300, 60, 350, 110);
+		DraggableObject rect = draw("rectButton", 50, 50, 100, 100);
 		Line guide = field(presenter, "alignV");
 		drag(rect, 10, 3);
 		assertEquals(List.of(10.0, 3.0, false), List.of(rect.getTranslateX(), rect.getTranslateY(), guide.isVisible()));
@@ -185,19 +185,19 @@ class ShapesTest extends AppTestBase {
 
 	@Test
 	void deleteRemovesSelectedShapesAndGroups() throws Exception {
-		b_2 kept = draw("rectButton", 10, 10, 40, 40);
-		b_2 rect = draw("rectButton", 50, 50, 100, 100);
-		b_2 group = new d.a_2(null, List.of(new d.c_2(null, List.of(new Point2D(0, 0), new Point2D(9, 9)), true)), 500, 500);
+		DraggableObject kept = draw("rectButton", 10, 10, 40, 40);
+		DraggableObject rect = draw("rectButton", 50, 50, 100, 100);
+		DraggableObject group = new d.a_2(null, List.of(new d.c_2(null, List.of(new Point2D(0, 0), new Point2D(9, 9)), true)), 500, 500);
 		run(() -> canvas.getChildren().add(group));
 		click(group, 0, 0, true);
 		run(((Button) field(presenter, "deletButton"))::fire);
-		assertEquals(List.of(kept), fx(() -> canvas.getChildren().filtered(n -> n instanceof b_2)));
+		assertEquals(List.of(kept), fx(() -> canvas.getChildren().filtered(n -> n instanceof DraggableObject)));
 		assertNull(rect.getParent());
 	}
 
 	@Test
 	void zoomsAroundThePointerAndKeepsHandleSize() throws Exception {
-		b_2 rect = draw("rectButton", 50, 50, 100, 100);
+		DraggableObject rect = draw("rectButton", 50, 50, 100, 100);
 		ScrollPane pane = field(presenter, "scrollPane");
 		Point2D pointer = fx(() -> canvas.localToScene(1000, 700));
 		run(() -> pane.fireEvent(new ScrollEvent(ScrollEvent.SCROLL, pointer.getX(), pointer.getY(), 0, 0, true, false,
@@ -218,7 +218,7 @@ class ShapesTest extends AppTestBase {
 
 	@Test
 	void copyPasteAndBackground() throws Exception {
-		b_2 rect = draw("rectButton", 50, 50, 100, 100);
+		DraggableObject rect = draw("rectButton", 50, 50, 100, 100);
 		ColorPicker background = field(field(presenter, "toolButton"), "background");
 		Button copy = field(tools, "copyButton");
 		Button paste = field(tools, "pasteButton");
@@ -228,9 +228,9 @@ class ShapesTest extends AppTestBase {
 			background.setValue(Color.RED);
 			background.fireEvent(new ActionEvent());
 		});
-		b_2 pasted = (b_2) canvas.getChildren().get(canvas.getChildren().size() - 1);
+		DraggableObject pasted = (DraggableObject) canvas.getChildren().get(canvas.getChildren().size() - 1);
 		assertEquals(List.of(20.0, 50.0, Color.BLUE, false),
-				List.of(pasted.getTranslateX(), ((Rectangle) body(pasted)).getWidth(), pasted.c(), pasted == rect));
+				List.of(pasted.getTranslateX(), ((Rectangle) body(pasted)).getWidth(), pasted.getColor(), pasted == rect));
 		assertTrue(canvas.getStyle().contains("#ff0000"));
 	}
 }

@@ -236,7 +236,7 @@ class SlidesTest extends AppTestBase {
 			path.setSelected(true);
 			rotate.setSelected(true);
 		});
-		e.b_2 shape = new ShapesTest().draw("rectButton", 10, 10, 60, 40);
+		e.DraggableObject shape = new ShapesTest().draw("rectButton", 10, 10, 60, 40);
 		ShapesTest.drag(shape, 100, 50);
 		ShapesTest.drag(shape, 100, 50);
 		run(() -> mode.setValue(mode.getItems().get(1)));

@@ -53,8 +53,8 @@ public class SlideContainer extends ScrollPane implements e.SlideHandler {
 		double translateY;
 		File sound;
 		File voice;
-		final Map<e.b_2, List<Point2D>> moves = new LinkedHashMap<>();
-		final Map<e.b_2, List<Double>> rotations = new LinkedHashMap<>();
+		final Map<e.DraggableObject, List<Point2D>> moves = new LinkedHashMap<>();
+		final Map<e.DraggableObject, List<Double>> rotations = new LinkedHashMap<>();
 		final ImageView image = new ImageView();
 		final Button thumbnail = new Button(null, image);
 	}
@@ -102,7 +102,7 @@ public class SlideContainer extends ScrollPane implements e.SlideHandler {
 	}
 
 	/** Tells the slides about an event on a shape (null: on the canvas). */
-	public void notifyEvent(e.b_2 shape, b.SlideEvent event) {
+	public void notifyEvent(e.DraggableObject shape, b.SlideEvent event) {
 		if (event == b.SlideEvent.DELETE) {
 			for (Slide slide : slides) {
 				slide.moves.keySet().removeIf(s -> s == shape || shape == null && !isOnCanvas(s));
@@ -112,12 +112,12 @@ public class SlideContainer extends ScrollPane implements e.SlideHandler {
 	}
 
 	/** Records a move of the shape on the current slide: its translate x and y. */
-	public void recordMove(e.b_2 shape, Point2D translate) {
+	public void recordMove(e.DraggableObject shape, Point2D translate) {
 		current.moves.computeIfAbsent(shape, s -> new ArrayList<>()).add(translate);
 	}
 
 	/** Records a rotation of the shape on the current slide: its rotate angle. */
-	public void recordRotation(e.b_2 shape, double angle) {
+	public void recordRotation(e.DraggableObject shape, double angle) {
 		current.rotations.computeIfAbsent(shape, s -> new ArrayList<>()).add(angle);
 	}
 
@@ -296,8 +296,8 @@ public class SlideContainer extends ScrollPane implements e.SlideHandler {
 		canvas.setTranslateX(slide.translateX);
 		canvas.setTranslateY(slide.translateY);
 		for (Node node : canvas.getChildren()) {
-			if (node instanceof e.b_2) {
-				((e.b_2) node).a(1.0d / slide.scaleX);
+			if (node instanceof e.DraggableObject) {
+				((e.DraggableObject) node).setHandleScale(1.0d / slide.scaleX);
 			}
 		}
 	}

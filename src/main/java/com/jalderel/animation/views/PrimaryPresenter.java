@@ -27,7 +27,7 @@ import d.e_2;
 import d.g_2;
 import d.h_2;
 
-import e.b_2;
+import e.DraggableObject;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -274,9 +274,9 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
     	graphicsContext.clearRect(0,0,TheCanvas.getWidth(),TheCanvas.getHeight());
     	
     	if(fillRB.isSelected()){
-    		text.b(colorPick.getValue(), sizeSlider.getValue());
+    		text.setFillStyle(colorPick.getValue(), sizeSlider.getValue());
     	}else{
-    		text.a(colorPick.getValue(), sizeSlider.getValue());
+    		text.setStrokeStyle(colorPick.getValue(), sizeSlider.getValue());
     	}
     	// Selecting by id makes the new shape the only selection and loads its settings back into
     	// the tool controls.
@@ -302,9 +302,9 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
     	graphicsContext.clearRect(0,0,TheCanvas.getWidth(),TheCanvas.getHeight());
 
     	if(fillRB.isSelected()){
-    		ellipse.b(colorPick.getValue(), sizeSlider.getValue());
+    		ellipse.setFillStyle(colorPick.getValue(), sizeSlider.getValue());
     	}else{
-    		ellipse.a(colorPick.getValue(), sizeSlider.getValue());
+    		ellipse.setStrokeStyle(colorPick.getValue(), sizeSlider.getValue());
     	}
     	selectDraggableObject(null, null, ellipse.getId(), false);
     }
@@ -331,9 +331,9 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
     	graphicsContext.clearRect(0,0,TheCanvas.getWidth(),TheCanvas.getHeight());
     	
     	if(fillRB.isSelected()){
-    		rect.b(colorPick.getValue(), sizeSlider.getValue());
+    		rect.setFillStyle(colorPick.getValue(), sizeSlider.getValue());
     	}else{
-    		rect.a(colorPick.getValue(), sizeSlider.getValue());
+    		rect.setStrokeStyle(colorPick.getValue(), sizeSlider.getValue());
     	}
     	selectDraggableObject(null, null, rect.getId(), false);
     }
@@ -360,7 +360,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
     	graphicsContext.clearRect(0,0,TheCanvas.getWidth(),TheCanvas.getHeight());
 
     	// A line is always given stroke styling, whatever the fill or stroke choice.
-    	line.a(colorPick.getValue(), sizeSlider.getValue());
+    	line.setStrokeStyle(colorPick.getValue(), sizeSlider.getValue());
     	selectDraggableObject(null, null, line.getId(), false);
     }
     
@@ -382,7 +382,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
     		
     		graphicsContext.clearRect(0,0,TheCanvas.getWidth(),TheCanvas.getHeight());
 
-    		freeDraw.a(colorPick.getValue(), sizeSlider.getValue());
+    		freeDraw.setStrokeStyle(colorPick.getValue(), sizeSlider.getValue());
     		selectDraggableObject(null, null, freeDraw.getId(), false);
     		
     	}catch(Exception e1){
@@ -865,7 +865,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
         			c_2 freeDraw = new c_2(animationFrame, paths, true);
                     
                     TheCanvas.getChildren().add(freeDraw);
-                    freeDraw.a(colorPick.getValue(), sizeSlider.getValue());
+                    freeDraw.setStrokeStyle(colorPick.getValue(), sizeSlider.getValue());
                     
                     nodeList.add(freeDraw);
         		}
@@ -896,10 +896,10 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
     	// Selected nodes are gathered first and removed afterwards, because removing children
     	// while iterating the child list would fail.
     	for (Node node : TheCanvas.getChildren()) {
-    		if (node instanceof b_2) {
-    			b_2 dG = (b_2)node;
+    		if (node instanceof DraggableObject) {
+    			DraggableObject dG = (DraggableObject)node;
     			
-    			if (dG.q()) { // only selected objects
+    			if (dG.isSelected()) { // only selected objects
     				nodeList.add(node);
     			}
     		}
@@ -910,7 +910,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
     		// selected shape is taken out of TheCanvas.
     		if (node instanceof d.a_2) {
     			d.a_2 pathShape = (d.a_2)node;
-    			pathShape.i();
+    			pathShape.delete();
     		} else {
     			TheCanvas.getChildren().remove(node);
     		}
@@ -1218,9 +1218,9 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 		// Children get the factor 1.0 again, matching the unscaled canvas. This mirrors the
 		// inverse factor that room hands them.
 		for (Node node : TheCanvas.getChildren()) {
-			if (node instanceof b_2) {
-				b_2 shape = (b_2)node;
-				shape.a(1.0d);
+			if (node instanceof DraggableObject) {
+				DraggableObject shape = (DraggableObject)node;
+				shape.setHandleScale(1.0d);
 			}
 		}
 		
@@ -1265,11 +1265,11 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 		TheCanvas.setScaleY(TheCanvas.getScaleY() * zoomFactor);
 
 		for (Node node : TheCanvas.getChildren()) {
-			if (node instanceof b_2) {
-				b_2 shape = (b_2)node;
+			if (node instanceof DraggableObject) {
+				DraggableObject shape = (DraggableObject)node;
 				// Each child gets the inverse of the new scale, 0.5 at a scale of 2. This is
 				// applied after the canvas scale has changed, so it matches the scale just set.
-				shape.a(1.0d / scale);
+				shape.setHandleScale(1.0d / scale);
 			}
 		}
 
@@ -1281,8 +1281,8 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 		animationFrame.setZoom(TheCanvas.getScaleX(), TheCanvas.getScaleY());
 	}
 
-	List<b_2> latestSeleted = new ArrayList<b_2>();
-	b_2 lastOneSelected = null;
+	List<DraggableObject> latestSeleted = new ArrayList<DraggableObject>();
+	DraggableObject lastOneSelected = null;
 	/**
 	 * If select a object , then set the state of object as selected.Usually
 	 * while click a point on canvas.
@@ -1292,12 +1292,12 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 	 * @param id
 	 */
 	private void selectDraggableObject(MouseEvent mouseClick, Point2D localCoords, String id, boolean isSelectMultiple) {
-		List<b_2> selectedList = new ArrayList<b_2>();
-		List<b_2> unSelectedList = new ArrayList<b_2>();
+		List<DraggableObject> selectedList = new ArrayList<DraggableObject>();
+		List<DraggableObject> unSelectedList = new ArrayList<DraggableObject>();
 		
 		for (Node node : TheCanvas.getChildren()) {
-			if (node instanceof b_2) {
-				b_2 dragObj = (b_2)node;
+			if (node instanceof DraggableObject) {
+				DraggableObject dragObj = (DraggableObject)node;
 
 				// A child counts as hit if the click point lies on it and it is visible, or if its
 				// id matches. Click selection passes screen coordinates, and selection by id
@@ -1306,14 +1306,14 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 						(
 								// 1. Mouse click
 								localCoords != null && 
-								dragObj.a(mouseClick,localCoords) && 
+								dragObj.isHit(mouseClick,localCoords) && 
 								node.isVisible()
 							)
 						||
 						(
 								// 2. is some shape
 								id != null && 
-								dragObj.p().equals(id)
+								dragObj.getShapeId().equals(id)
 						)
 						) {
 					selectedList.add(dragObj);
@@ -1325,18 +1325,18 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 			}
 		}
 
-		b_2 lastOneSelectedTemp = null;
+		DraggableObject lastOneSelectedTemp = null;
 		// The hit shape that is latest in the selection history wins at first. Any hit shape not
 		// yet in the history then replaces it, so newly hit shapes take priority.
-		for (b_2 latest : latestSeleted) {
-			for (b_2 selected : selectedList) {
+		for (DraggableObject latest : latestSeleted) {
+			for (DraggableObject selected : selectedList) {
 				if (latest.equals(selected)) {
 					lastOneSelectedTemp = selected;
 				}
 			}
 		}
 
-		for (b_2 selected : selectedList) {
+		for (DraggableObject selected : selectedList) {
 			if (! latestSeleted.contains(selected)) {
 				lastOneSelectedTemp = selected;
 			}
@@ -1347,7 +1347,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 			
 			// The winner moves to the front of the history list without duplicates, and its
 			// settings are loaded into the controls.
-			this.lastOneSelected.a(true);
+			this.lastOneSelected.setSelected(true);
 			latestSeleted.remove(lastOneSelected);
 			latestSeleted.add(0, lastOneSelected);
 			
@@ -1356,19 +1356,19 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 		
 		// Single select: unselect everything except the last one
 		if (! isSelectMultiple && selectedList.size() > 0) {
-			for (b_2 unselected : unSelectedList) {
-				unselected.a(false);
+			for (DraggableObject unselected : unSelectedList) {
+				unselected.setSelected(false);
 			}
 			
-			for (b_2 selected : selectedList) {
+			for (DraggableObject selected : selectedList) {
 				if (selected != lastOneSelectedTemp) {
-					selected.a(false);
+					selected.setSelected(false);
 				}
 			}
 		}
 	}
 	
-	public b_2 getLastOneSelected() {
+	public DraggableObject getLastOneSelected() {
 		return this.lastOneSelected;
 	}
 	
@@ -1376,10 +1376,10 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 	 * Echo back the setting to ui,where there is new seleted 'DragableObject'
 	 * @param lastOne
 	 */
-	private void echoBackWhenSelectDG(b_2 lastOne) {
-		colorPick.setValue(lastOne.c());
+	private void echoBackWhenSelectDG(DraggableObject lastOne) {
+		colorPick.setValue(lastOne.getColor());
 		
-		if (lastOne.b()) {
+		if (lastOne.isStroked()) {
 			this.strokeRB.setSelected(true);
 			this.fillRB.setSelected(false);
 		} else {
@@ -1387,9 +1387,9 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 			this.fillRB.setSelected(true);
 		}
 		
-		this.sizeSlider.setValue(lastOne.d());
+		this.sizeSlider.setValue(lastOne.getSize());
 		
-		b.MoveMode moveMode = lastOne.e();
+		b.MoveMode moveMode = lastOne.getMoveMode();
 		// A mode with no label leaves the combo box as it is.
 		switch (moveMode) {
 		case MOVE:
@@ -1458,9 +1458,9 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 		}
 		
 		for (Node node : TheCanvas.getChildren()) {
-			if (node instanceof b_2) {
-				b_2 dragObj = (b_2)node;
-				dragObj.a(move);
+			if (node instanceof DraggableObject) {
+				DraggableObject dragObj = (DraggableObject)node;
+				dragObj.setMoveMode(move);
 			}
 		}
 	}

@@ -2,7 +2,7 @@ package com.jalderel.animation.views.primary;
 
 import com.jalderel.animation.views.PrimaryPresenter;
 
-import e.b_2;
+import e.DraggableObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class EditButton extends HBox {
 	private final Slider sizeSlider = new Slider(1, 20, 2);
 	private final Button copyButton;
 	private final Button pasteButton;
-	private final List<b_2> copied = new ArrayList<b_2>();
+	private final List<DraggableObject> copied = new ArrayList<DraggableObject>();
 	private PrimaryPresenter presenter;
 
 	public EditButton() {
@@ -61,30 +61,30 @@ public class EditButton extends HBox {
 		pasteButton.setOnAction(e -> presenter.paste());
 	}
 
-	private List<b_2> selected() {
-		List<b_2> shapes = new ArrayList<b_2>();
+	private List<DraggableObject> selected() {
+		List<DraggableObject> shapes = new ArrayList<DraggableObject>();
 		for (Node node : presenter.getTheCanvas().getChildren()) {
-			if (node instanceof b_2 && ((b_2) node).q()) {
-				shapes.add((b_2) node);
+			if (node instanceof DraggableObject && ((DraggableObject) node).isSelected()) {
+				shapes.add((DraggableObject) node);
 			}
 		}
 		return shapes;
 	}
 
 	private void restyle() {
-		for (b_2 shape : selected()) {
+		for (DraggableObject shape : selected()) {
 			if (strokeRB.isSelected()) {
-				shape.a(colorPick.getValue(), sizeSlider.getValue());
+				shape.setStrokeStyle(colorPick.getValue(), sizeSlider.getValue());
 			} else {
-				shape.b(colorPick.getValue(), sizeSlider.getValue());
+				shape.setFillStyle(colorPick.getValue(), sizeSlider.getValue());
 			}
 		}
 	}
 
 	/** Pastes copies of the copied shapes onto the canvas, a little aside. */
 	public void a() {
-		for (b_2 shape : copied) {
-			b_2 copy = shape.f();
+		for (DraggableObject shape : copied) {
+			DraggableObject copy = shape.copy();
 			copy.setTranslateX(copy.getTranslateX() + 20);
 			copy.setTranslateY(copy.getTranslateY() + 20);
 			presenter.getTheCanvas().getChildren().add(copy);
@@ -94,8 +94,8 @@ public class EditButton extends HBox {
 	/** Copies the selected shapes. */
 	public void b() {
 		copied.clear();
-		for (b_2 shape : selected()) {
-			copied.add(shape.f());
+		for (DraggableObject shape : selected()) {
+			copied.add(shape.copy());
 		}
 	}
 

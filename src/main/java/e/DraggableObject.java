@@ -24,7 +24,7 @@ import javafx.scene.transform.Transform;
  * The base of every shape on the canvas: a group holding the drawn node (its body), a dashed frame
  * and the handles shown while selected. Dragging the shape does what its move mode says.
  */
-public abstract class b_2 extends Group {
+public abstract class DraggableObject extends Group {
 
 	private static final double RADIUS = 5;
 	private static final double STICK = 5;
@@ -52,30 +52,30 @@ public abstract class b_2 extends Group {
 	private double startShearY;
 	private boolean flipped;
 
-	protected b_2(SlideContainer slides) {
+	protected DraggableObject(SlideContainer slides) {
 		this.slides = slides;
 		setId(id);
 		frame.setFill(null);
 		frame.setStroke(Color.DODGERBLUE);
 		frame.getStrokeDashArray().addAll(4.0, 3.0);
 		frame.setVisible(false);
-		setOnMousePressed(this::m);
-		setOnMouseDragged(this::n);
-		setOnMouseReleased(this::o);
+		setOnMousePressed(this::onPressed);
+		setOnMouseDragged(this::onDragged);
+		setOnMouseReleased(this::onReleased);
 	}
 
 	/** Sets the drawn node; the frame follows its bounds. */
-	protected void h(Node body) {
+	protected void setBody(Node body) {
 		this.body = body;
 		// The shape is grabbed anywhere in its bounds, as the hit test selects it there.
 		body.setPickOnBounds(true);
 		getChildren().addAll(body, frame);
-		body.boundsInParentProperty().addListener((obs, oldValue, newValue) -> l());
-		l();
+		body.boundsInParentProperty().addListener((obs, oldValue, newValue) -> updateFrame());
+		updateFrame();
 	}
 
 	/** Adds a handle on the point: dragging it moves the point. */
-	protected void j(DoubleProperty x, DoubleProperty y) {
+	protected void addHandle(DoubleProperty x, DoubleProperty y) {
 		Circle handle = new Circle(RADIUS * scale, Color.WHITE);
 		handle.setStroke(Color.DODGERBLUE);
 		handle.centerXProperty().bind(x);
@@ -91,7 +91,7 @@ public abstract class b_2 extends Group {
 		getChildren().add(handle);
 	}
 
-	private void l() {
+	private void updateFrame() {
 		Bounds bounds = body.getBoundsInParent();
 		double pad = (RADIUS + 1) * scale;
 		frame.setX(bounds.getMinX() - pad);
@@ -101,11 +101,11 @@ public abstract class b_2 extends Group {
 		frame.setStrokeWidth(scale);
 	}
 
-	public String p() {
+	public String getShapeId() {
 		return id;
 	}
 
-	public void a(boolean select) {
+	public void setSelected(boolean select) {
 		selected = select;
 		frame.setVisible(select);
 		for (Circle handle : handles) {
@@ -113,57 +113,57 @@ public abstract class b_2 extends Group {
 		}
 	}
 
-	public boolean q() {
+	public boolean isSelected() {
 		return selected;
 	}
 
 	/** True when the screen point falls on the drawn shape. */
-	public boolean a(MouseEvent event, Point2D screenPoint) {
+	public boolean isHit(MouseEvent event, Point2D screenPoint) {
 		Point2D local = screenToLocal(screenPoint);
 		return local != null && body.getBoundsInParent().contains(local);
 	}
 
 	/** The handles' scale, the inverse of the zoom, so they keep their size on screen. */
-	public void a(double handleScale) {
+	public void setHandleScale(double handleScale) {
 		scale = handleScale;
 		for (Circle handle : handles) {
 			handle.setRadius(RADIUS * scale);
 			handle.setStrokeWidth(scale);
 		}
-		l();
+		updateFrame();
 	}
 
-	public Color c() {
+	public Color getColor() {
 		return color;
 	}
 
-	public boolean b() {
+	public boolean isStroked() {
 		return stroked;
 	}
 
-	public double d() {
+	public double getSize() {
 		return size;
 	}
 
-	public b.MoveMode e() {
+	public b.MoveMode getMoveMode() {
 		return moveMode;
 	}
 
-	public void a(b.MoveMode moveMode) {
+	public void setMoveMode(b.MoveMode moveMode) {
 		this.moveMode = moveMode;
 	}
 
 	/** Stroke style: stroke colour and width, no fill. */
-	public void a(Color color, double size) {
-		t(color, size, true);
+	public void setStrokeStyle(Color color, double size) {
+		applyStyle(color, size, true);
 	}
 
 	/** Fill style: filled, no stroke. */
-	public void b(Color color, double size) {
-		t(color, size, false);
+	public void setFillStyle(Color color, double size) {
+		applyStyle(color, size, false);
 	}
 
-	protected void t(Color color, double size, boolean stroked) {
+	protected void applyStyle(Color color, double size, boolean stroked) {
 		this.color = color;
 		this.size = size;
 		this.stroked = stroked;
@@ -177,13 +177,13 @@ public abstract class b_2 extends Group {
 	}
 
 	/** A copy of this shape, not yet on a canvas. */
-	public abstract b_2 f();
+	public abstract DraggableObject copy();
 
 	/** Gives the copy this shape's style, mode and transforms. */
-	protected b_2 g(b_2 copy) {
-		copy.t(color, size, stroked);
+	protected DraggableObject copyStateTo(DraggableObject copy) {
+		copy.applyStyle(color, size, stroked);
 		copy.moveMode = moveMode;
-		copy.a(scale);
+		copy.setHandleScale(scale);
 		copy.setTranslateX(getTranslateX());
 		copy.setTranslateY(getTranslateY());
 		copy.setRotate(getRotate());
@@ -196,13 +196,13 @@ public abstract class b_2 extends Group {
 	}
 
 	/** The centre of the drawn shape, in the scene. */
-	private Point2D k() {
+	private Point2D getSceneCentre() {
 		Bounds bounds = body.getBoundsInParent();
 		return localToScene(bounds.getCenterX(), bounds.getCenterY());
 	}
 
 	/** The shear of the shape, made on first use with its pivot at the shape's centre. */
-	private Shear r() {
+	private Shear getShear() {
 		for (Transform transform : getTransforms()) {
 			if (transform instanceof Shear) {
 				return (Shear) transform;
@@ -214,21 +214,21 @@ public abstract class b_2 extends Group {
 		return shear;
 	}
 
-	private void m(MouseEvent event) {
+	private void onPressed(MouseEvent event) {
 		pressScene = new Point2D(event.getSceneX(), event.getSceneY());
 		pressParent = getParent().sceneToLocal(pressScene);
 		startX = getTranslateX();
 		startY = getTranslateY();
 		startRotate = getRotate();
 		if (moveMode == b.MoveMode.SHEER) {
-			startShearX = r().getX();
-			startShearY = r().getY();
+			startShearX = getShear().getX();
+			startShearY = getShear().getY();
 		}
 		flipped = false;
 		event.consume();
 	}
 
-	private void n(MouseEvent event) {
+	private void onDragged(MouseEvent event) {
 		PrimaryPresenter presenter = PrimaryPresenter.PRIMARY_PRESENTER;
 		Point2D scene = new Point2D(event.getSceneX(), event.getSceneY());
 		// The drag in the canvas's coordinates, so it follows the pointer when zoomed.
@@ -237,7 +237,7 @@ public abstract class b_2 extends Group {
 		case MOVE:
 			setTranslateX(startX + delta.getX());
 			setTranslateY(startY + delta.getY());
-			s(presenter);
+			alignToNearest(presenter);
 			if (presenter.isRecordPath()) {
 				slides.recordMove(this, new Point2D(getTranslateX(), getTranslateY()));
 			}
@@ -253,8 +253,8 @@ public abstract class b_2 extends Group {
 			break;
 		case SHEER:
 			Bounds bounds = body.getBoundsInParent();
-			r().setX(startShearX + delta.getX() / bounds.getWidth());
-			r().setY(startShearY + delta.getY() / bounds.getHeight());
+			getShear().setX(startShearX + delta.getX() / bounds.getWidth());
+			getShear().setY(startShearY + delta.getY() / bounds.getHeight());
 			break;
 		default:
 			// A flip happens once for each drag.
@@ -271,12 +271,12 @@ public abstract class b_2 extends Group {
 	}
 
 	/** Shows the guides against the nearest other shape, snapping to it first when asked. */
-	private void s(PrimaryPresenter presenter) {
-		Point2D mine = k();
+	private void alignToNearest(PrimaryPresenter presenter) {
+		Point2D mine = getSceneCentre();
 		Point2D theirs = null;
 		for (Node node : getParent().getChildrenUnmodifiable()) {
-			if (node instanceof b_2 && node != this) {
-				Point2D centre = ((b_2) node).k();
+			if (node instanceof DraggableObject && node != this) {
+				Point2D centre = ((DraggableObject) node).getSceneCentre();
 				if (theirs == null || centre.distance(mine) < theirs.distance(mine)) {
 					theirs = centre;
 				}
@@ -293,12 +293,12 @@ public abstract class b_2 extends Group {
 			if (Math.abs(theirs.getY() - mine.getY()) < STICK) {
 				setTranslateY(getTranslateY() + gap.getY());
 			}
-			mine = k();
+			mine = getSceneCentre();
 		}
 		presenter.alignDraw(mine.getX(), mine.getY(), theirs.getX(), theirs.getY());
 	}
 
-	private void o(MouseEvent event) {
+	private void onReleased(MouseEvent event) {
 		PrimaryPresenter.PRIMARY_PRESENTER.hideAlign();
 		event.consume();
 	}
