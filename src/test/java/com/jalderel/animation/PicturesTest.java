@@ -82,11 +82,11 @@ class PicturesTest extends AppTestBase {
 	@Test
 	void keepsTheFlippedPictureOnTheCanvasAndUploadsIt() throws Exception {
 		AnchorPane canvas = field(presenter, "TheCanvas");
-		long before = fx(() -> canvas.getChildren().stream().filter(d.d_2.class::isInstance).count());
+		long before = fx(() -> canvas.getChildren().stream().filter(d.PictureShape.class::isInstance).count());
 		choose();
 		run(find(Button.class, "Flip")::fire);
 		close("Keep as picture");
-		d.d_2 shape = until(() -> (d.d_2) canvas.getChildren().stream().filter(d.d_2.class::isInstance)
+		d.PictureShape shape = until(() -> (d.PictureShape) canvas.getChildren().stream().filter(d.PictureShape.class::isInstance)
 				.skip(before).findFirst().orElse(null));
 		assertTrue(shape.isSelected());
 		String name = until(() -> folder.list().length == 1 ? folder.list()[0] : null);
@@ -103,9 +103,9 @@ class PicturesTest extends AppTestBase {
 		AnchorPane canvas = field(presenter, "TheCanvas");
 		choose();
 		close("Draw as lines");
-		d.a_2 group = until(() -> (d.a_2) canvas.getChildren().stream().filter(d.a_2.class::isInstance).findFirst().orElse(null));
-		assertTrue(fx(() -> group.lookupAll("*").stream().filter(d.c_2.class::isInstance).count()) > 0);
-		assertTrue(fx(() -> canvas.getChildren().stream().noneMatch(d.c_2.class::isInstance)));
+		d.ComposedShape group = until(() -> (d.ComposedShape) canvas.getChildren().stream().filter(d.ComposedShape.class::isInstance).findFirst().orElse(null));
+		assertTrue(fx(() -> group.lookupAll("*").stream().filter(d.FreePathShape.class::isInstance).count()) > 0);
+		assertTrue(fx(() -> canvas.getChildren().stream().noneMatch(d.FreePathShape.class::isInstance)));
 	}
 
 	@Test

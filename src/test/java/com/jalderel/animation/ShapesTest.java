@@ -187,7 +187,7 @@ class ShapesTest extends AppTestBase {
 	void deleteRemovesSelectedShapesAndGroups() throws Exception {
 		DraggableObject kept = draw("rectButton", 10, 10, 40, 40);
 		DraggableObject rect = draw("rectButton", 50, 50, 100, 100);
-		DraggableObject group = new d.a_2(null, List.of(new d.c_2(null, List.of(new Point2D(0, 0), new Point2D(9, 9)), true)), 500, 500);
+		DraggableObject group = new d.ComposedShape(null, List.of(new d.FreePathShape(null, List.of(new Point2D(0, 0), new Point2D(9, 9)), true)), 500, 500);
 		run(() -> canvas.getChildren().add(group));
 		click(group, 0, 0, true);
 		run(((Button) field(presenter, "deletButton"))::fire);

@@ -21,11 +21,11 @@ import com.gluonhq.charm.glisten.mvc.View;
 import com.gluonhq.charm.glisten.visual.MaterialDesignIcon;
 import com.gluonhq.connect.GluonObservableList;
 
-import d.c_2;
-import d.d_2;
-import d.e_2;
-import d.g_2;
-import d.h_2;
+import d.FreePathShape;
+import d.PictureShape;
+import d.LineShape;
+import d.RectangleShape;
+import d.TextShape;
 
 import e.DraggableObject;
 
@@ -266,7 +266,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
         startX1.set(startX1.doubleValue() + offsetX);
         startY1.set(startY1.doubleValue() + offsetY);
 
-    	h_2 text = new h_2(animationFrame,startX1,startY1);
+    	TextShape text = new TextShape(animationFrame,startX1,startY1);
     	TheCanvas.getChildren().add(text);
     	
     	// The preview on the drawing canvas is cleared with TheCanvas's size, while the previews
@@ -295,7 +295,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
     	// The constructor gets the centre, not the corner: start plus half the drag, shifted by
     	// the scroll offset. A drag from (10,10) to (50,30) gives a centre of (30,20) and radii of
     	// 20 and 10. A drag up or to the left gives negative radii.
-    	d.b_2 ellipse = new d.b_2(animationFrame,offsetX + startX+radiusX, offsetY + startY+radiusY, radiusX, radiusY);
+    	d.EllipseShape ellipse = new d.EllipseShape(animationFrame,offsetX + startX+radiusX, offsetY + startY+radiusY, radiusX, radiusY);
 
     	TheCanvas.getChildren().add(ellipse);
     	
@@ -325,7 +325,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
         endX1.set(endX1.doubleValue() + offsetX);
         endY1.set(endY1.doubleValue() + offsetY);
         
-    	g_2 rect = new g_2(animationFrame,startX1, startY1,endX1, endY1);
+    	RectangleShape rect = new RectangleShape(animationFrame,startX1, startY1,endX1, endY1);
     	TheCanvas.getChildren().add(rect);
     	
     	graphicsContext.clearRect(0,0,TheCanvas.getWidth(),TheCanvas.getHeight());
@@ -354,7 +354,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
         endX1.set(endX1.doubleValue() + offsetX);
         endY1.set(endY1.doubleValue() + offsetY);
         
-    	e_2 line = new e_2(animationFrame,startX1, startY1,endX1, endY1);
+    	LineShape line = new LineShape(animationFrame,startX1, startY1,endX1, endY1);
     	TheCanvas.getChildren().add(line);
     	
     	graphicsContext.clearRect(0,0,TheCanvas.getWidth(),TheCanvas.getHeight());
@@ -377,7 +377,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
     			pointList.add(point.add(offsetX, offsetY));
     		}
     		
-    		c_2 freeDraw = new c_2(animationFrame, pointList, false);
+    		FreePathShape freeDraw = new FreePathShape(animationFrame, pointList, false);
     		TheCanvas.getChildren().add(freeDraw);
     		
     		graphicsContext.clearRect(0,0,TheCanvas.getWidth(),TheCanvas.getHeight());
@@ -757,7 +757,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
             endX1.set(endX1.doubleValue() + offsetX);
             endY1.set(endY1.doubleValue() + offsetY);
         	
-    		Node imageNode = new d_2(animationFrame,startX1, startY1, endX1, endY1,file.getName());
+    		Node imageNode = new PictureShape(animationFrame,startX1, startY1, endX1, endY1,file.getName());
         	TheCanvas.getChildren().add(imageNode);
         	
         	graphicsContext.clearRect(0,0,TheCanvas.getWidth(),TheCanvas.getHeight());
@@ -862,7 +862,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
         			// no shape.
         			if (paths.size() < 2) continue;
         			
-        			c_2 freeDraw = new c_2(animationFrame, paths, true);
+        			FreePathShape freeDraw = new FreePathShape(animationFrame, paths, true);
                     
                     TheCanvas.getChildren().add(freeDraw);
                     freeDraw.setStrokeStyle(colorPick.getValue(), sizeSlider.getValue());
@@ -874,7 +874,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
         	    try {
         		    // The free shapes already added to TheCanvas are also composed into one group
         		    // node. A failure here is only printed, and the separate paths remain.
-        		    d.a_2 composePath = new d.a_2(animationFrame, nodeList, 0, 0);
+        		    d.ComposedShape composePath = new d.ComposedShape(animationFrame, nodeList, 0, 0);
         		    TheCanvas.getChildren().add(composePath);
         	    } catch (Exception e1) {
         	    	e1.printStackTrace();
@@ -908,8 +908,8 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
     	for (Node node : nodeList) {
     		// Group shapes are not removed here but handed to their own method. Every other
     		// selected shape is taken out of TheCanvas.
-    		if (node instanceof d.a_2) {
-    			d.a_2 pathShape = (d.a_2)node;
+    		if (node instanceof d.ComposedShape) {
+    			d.ComposedShape pathShape = (d.ComposedShape)node;
     			pathShape.delete();
     		} else {
     			TheCanvas.getChildren().remove(node);

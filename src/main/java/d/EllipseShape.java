@@ -10,11 +10,11 @@ import javafx.scene.shape.Ellipse;
 /**
  * An ellipse from its centre and radii, with a handle on its box's corner that changes the radii.
  */
-public class b_2 extends e.DraggableObject {
+public class EllipseShape extends e.DraggableObject {
 
 	private final Ellipse ellipse;
 
-	public b_2(SlideContainer slides, double centerX, double centerY, double radiusX, double radiusY) {
+	public EllipseShape(SlideContainer slides, double centerX, double centerY, double radiusX, double radiusY) {
 		super(slides);
 		// A drag up or to the left gives negative radii.
 		DoubleProperty cornerX = new SimpleDoubleProperty(centerX + Math.abs(radiusX));
@@ -28,6 +28,6 @@ public class b_2 extends e.DraggableObject {
 
 	@Override
 	public e.DraggableObject copy() {
-		return copyStateTo(new b_2(slides, ellipse.getCenterX(), ellipse.getCenterY(), ellipse.getRadiusX(), ellipse.getRadiusY()));
+		return copyStateTo(new EllipseShape(slides, ellipse.getCenterX(), ellipse.getCenterY(), ellipse.getRadiusX(), ellipse.getRadiusY()));
 	}
 }

@@ -10,14 +10,14 @@ import javafx.scene.shape.Rectangle;
 /**
  * A rectangle between two corners, each with a handle.
  */
-public class g_2 extends e.DraggableObject {
+public class RectangleShape extends e.DraggableObject {
 
 	private final DoubleProperty x1;
 	private final DoubleProperty y1;
 	private final DoubleProperty x2;
 	private final DoubleProperty y2;
 
-	public g_2(SlideContainer slides, DoubleProperty x1, DoubleProperty y1, DoubleProperty x2, DoubleProperty y2) {
+	public RectangleShape(SlideContainer slides, DoubleProperty x1, DoubleProperty y1, DoubleProperty x2, DoubleProperty y2) {
 		super(slides);
 		this.x1 = x1;
 		this.y1 = y1;
@@ -36,7 +36,7 @@ public class g_2 extends e.DraggableObject {
 
 	@Override
 	public e.DraggableObject copy() {
-		return copyStateTo(new g_2(slides, new SimpleDoubleProperty(x1.get()), new SimpleDoubleProperty(y1.get()),
+		return copyStateTo(new RectangleShape(slides, new SimpleDoubleProperty(x1.get()), new SimpleDoubleProperty(y1.get()),
 				new SimpleDoubleProperty(x2.get()), new SimpleDoubleProperty(y2.get())));
 	}
 }

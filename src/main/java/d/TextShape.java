@@ -14,14 +14,14 @@ import javafx.scene.text.Text;
 /**
  * A text at a point. The user types it in a field shown there; Enter or leaving the field sets it.
  */
-public class h_2 extends e.DraggableObject {
+public class TextShape extends e.DraggableObject {
 
 	private final DoubleProperty x;
 	private final DoubleProperty y;
 	private final Text text = new Text();
 	private final TextField field = new TextField();
 
-	public h_2(SlideContainer slides, DoubleProperty x, DoubleProperty y) {
+	public TextShape(SlideContainer slides, DoubleProperty x, DoubleProperty y) {
 		super(slides);
 		this.x = x;
 		this.y = y;
@@ -59,7 +59,7 @@ public class h_2 extends e.DraggableObject {
 
 	@Override
 	public e.DraggableObject copy() {
-		h_2 copy = new h_2(slides, new SimpleDoubleProperty(x.get()), new SimpleDoubleProperty(y.get()));
+		TextShape copy = new TextShape(slides, new SimpleDoubleProperty(x.get()), new SimpleDoubleProperty(y.get()));
 		copy.field.setText(text.getText());
 		copy.commitText();
 		return copyStateTo(copy);

@@ -13,7 +13,7 @@ import javafx.scene.image.ImageView;
 /**
  * A picture from the app's folder, shown in the box between two corners, each with a handle.
  */
-public class d_2 extends e.DraggableObject {
+public class PictureShape extends e.DraggableObject {
 
 	private final DoubleProperty x1;
 	private final DoubleProperty y1;
@@ -21,7 +21,7 @@ public class d_2 extends e.DraggableObject {
 	private final DoubleProperty y2;
 	private final String fileName;
 
-	public d_2(SlideContainer slides, DoubleProperty x1, DoubleProperty y1, DoubleProperty x2, DoubleProperty y2, String fileName) {
+	public PictureShape(SlideContainer slides, DoubleProperty x1, DoubleProperty y1, DoubleProperty x2, DoubleProperty y2, String fileName) {
 		super(slides);
 		this.x1 = x1;
 		this.y1 = y1;
@@ -40,7 +40,7 @@ public class d_2 extends e.DraggableObject {
 
 	@Override
 	public e.DraggableObject copy() {
-		return copyStateTo(new d_2(slides, new SimpleDoubleProperty(x1.get()), new SimpleDoubleProperty(y1.get()),
+		return copyStateTo(new PictureShape(slides, new SimpleDoubleProperty(x1.get()), new SimpleDoubleProperty(y1.get()),
 				new SimpleDoubleProperty(x2.get()), new SimpleDoubleProperty(y2.get()), fileName));
 	}
 }

@@ -9,14 +9,14 @@ import javafx.scene.shape.Line;
 /**
  * A line between two ends, each with a handle.
  */
-public class e_2 extends e.DraggableObject {
+public class LineShape extends e.DraggableObject {
 
 	private final DoubleProperty x1;
 	private final DoubleProperty y1;
 	private final DoubleProperty x2;
 	private final DoubleProperty y2;
 
-	public e_2(SlideContainer slides, DoubleProperty x1, DoubleProperty y1, DoubleProperty x2, DoubleProperty y2) {
+	public LineShape(SlideContainer slides, DoubleProperty x1, DoubleProperty y1, DoubleProperty x2, DoubleProperty y2) {
 		super(slides);
 		this.x1 = x1;
 		this.y1 = y1;
@@ -34,7 +34,7 @@ public class e_2 extends e.DraggableObject {
 
 	@Override
 	public e.DraggableObject copy() {
-		return copyStateTo(new e_2(slides, new SimpleDoubleProperty(x1.get()), new SimpleDoubleProperty(y1.get()),
+		return copyStateTo(new LineShape(slides, new SimpleDoubleProperty(x1.get()), new SimpleDoubleProperty(y1.get()),
 				new SimpleDoubleProperty(x2.get()), new SimpleDoubleProperty(y2.get())));
 	}
 }

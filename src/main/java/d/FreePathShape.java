@@ -13,12 +13,12 @@ import javafx.scene.shape.StrokeLineJoin;
  * A free path through points. A path of a composed picture is held by its group and does not drag
  * on its own.
  */
-public class c_2 extends e.DraggableObject {
+public class FreePathShape extends e.DraggableObject {
 
 	private final List<Point2D> points;
 	private final boolean composed;
 
-	public c_2(SlideContainer slides, List<Point2D> points, boolean composed) {
+	public FreePathShape(SlideContainer slides, List<Point2D> points, boolean composed) {
 		super(slides);
 		this.points = points;
 		this.composed = composed;
@@ -38,6 +38,6 @@ public class c_2 extends e.DraggableObject {
 
 	@Override
 	public e.DraggableObject copy() {
-		return copyStateTo(new c_2(slides, points, composed));
+		return copyStateTo(new FreePathShape(slides, points, composed));
 	}
 }

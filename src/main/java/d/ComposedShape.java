@@ -13,11 +13,11 @@ import javafx.scene.paint.Color;
 /**
  * A composed picture: a group that takes the given paths as its own and moves them together.
  */
-public class a_2 extends e.DraggableObject {
+public class ComposedShape extends e.DraggableObject {
 
 	private final Group paths;
 
-	public a_2(SlideContainer slides, List<Node> nodes, double x, double y) {
+	public ComposedShape(SlideContainer slides, List<Node> nodes, double x, double y) {
 		super(slides);
 		// The paths leave their former parent, as a node has one parent.
 		paths = new Group(nodes);
@@ -48,7 +48,7 @@ public class a_2 extends e.DraggableObject {
 		for (Node node : paths.getChildren()) {
 			copies.add(((e.DraggableObject) node).copy());
 		}
-		return copyStateTo(new a_2(slides, copies, getLayoutX(), getLayoutY()));
+		return copyStateTo(new ComposedShape(slides, copies, getLayoutX(), getLayoutY()));
 	}
 
 	/** Deletes the group with its paths. */
