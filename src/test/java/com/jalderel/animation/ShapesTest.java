@@ -37,13 +37,13 @@ class ShapesTest extends AppTestBase {
 	void clear() throws Exception {
 		canvas = presenter.getTheCanvas();
 		tools = field(presenter, "editButton");
-		picker = tools.c();
-		slider = tools.f();
+		picker = tools.getColorPick();
+		slider = tools.getSizeSlider();
 		run(() -> {
 			canvas.getChildren().removeIf(node -> node instanceof DraggableObject);
 			picker.setValue(Color.BLUE);
 			slider.setValue(2);
-			tools.d().setSelected(true);
+			tools.getStrokeRB().setSelected(true);
 		});
 	}
 
@@ -90,11 +90,11 @@ class ShapesTest extends AppTestBase {
 		run(() -> {
 			picker.setValue(Color.RED);
 			slider.setValue(3);
-			tools.e().setSelected(true);
+			tools.getFillRB().setSelected(true);
 		});
 		Rectangle rect = body(draw("rectButton", 100, 100, 70, 90, 40, 60));
 		assertEquals(Arrays.asList(60.0, 40.0, Color.RED, null), Arrays.asList(rect.getWidth(), rect.getHeight(), rect.getFill(), rect.getStroke()));
-		run(() -> tools.d().setSelected(true));
+		run(() -> tools.getStrokeRB().setSelected(true));
 		Ellipse oval = body(draw("ovlButton", 200, 200, 260, 240));
 		Line line = body(draw("lineButton", 10, 10, 50, 40));
 		assertEquals(List.of(30.0, 20.0, Color.RED, 3.0, 40.0, 30.0), List.of(oval.getRadiusX(), oval.getRadiusY(),
@@ -139,7 +139,7 @@ class ShapesTest extends AppTestBase {
 		run(() -> {
 			picker.setValue(Color.YELLOW);
 			picker.fireEvent(new Event(ComboBoxBase.ON_HIDDEN));
-			tools.e().fire();
+			tools.getFillRB().fire();
 			slider.setValue(7);
 			mouse(slider, MOUSE_RELEASED, 1, 1);
 		});

@@ -1043,13 +1043,13 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 		changeSize();
 		
 		// Toolbar
-		toolButton.a(this);
+		toolButton.setPresenter(this);
 		
-		editButton.a(this);
-		colorPick = editButton.c();
-		strokeRB = editButton.d();
-		fillRB = editButton.e();
-		sizeSlider = editButton.f();
+		editButton.setPresenter(this);
+		colorPick = editButton.getColorPick();
+		strokeRB = editButton.getStrokeRB();
+		fillRB = editButton.getFillRB();
+		sizeSlider = editButton.getSizeSlider();
 		
 		// Set the tool button image Set tooltips
 		Image imageRect = new Image(((Object) this).getClass().getResourceAsStream("/img/Restangle.png"));
@@ -1121,7 +1121,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 			}
 			
 			// Multi-select is on when shift is held or when the tool button reports multi-select.
-			if (toolButton.b()) {
+			if (toolButton.isMultiSelect()) {
 				isSelectMultiple = true;
 			}
 		
@@ -1546,7 +1546,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 	}
 	
 	public boolean getStickOption() {
-		return this.toolButton.a().isSelected();
+		return this.toolButton.getStick().isSelected();
 	}
 	
 	public AnchorPane getTheCanvas() {
@@ -1566,11 +1566,11 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 	}
 	
 	public boolean isRecordPath() {
-		return toolButton.c();
+		return toolButton.isRecordPath();
 	}
 	
 	public boolean isRecordRotate() {
-		return this.toolButton.d();
+		return this.toolButton.isRecordRotate();
 	}
 	
 	public void changeBackGround(Color color) {
@@ -1581,10 +1581,10 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 	}
 	
 	public void copy() {
-		this.editButton.b();
+		this.editButton.copy();
 	}
 
 	public void paste() {
-		this.editButton.a();
+		this.editButton.paste();
 	}
 }

@@ -51,7 +51,7 @@ public class EditButton extends HBox {
 	 * Wires the tools to the presenter: a change made by the user restyles the selected shapes.
 	 * Only the user's gestures count, as the presenter sets these tools too when a shape is selected.
 	 */
-	public void a(PrimaryPresenter primaryPresenter) {
+	public void setPresenter(PrimaryPresenter primaryPresenter) {
 		this.presenter = primaryPresenter;
 		colorPick.setOnHidden(e -> restyle());
 		strokeRB.setOnAction(e -> restyle());
@@ -82,7 +82,7 @@ public class EditButton extends HBox {
 	}
 
 	/** Pastes copies of the copied shapes onto the canvas, a little aside. */
-	public void a() {
+	public void paste() {
 		for (DraggableObject shape : copied) {
 			DraggableObject copy = shape.copy();
 			copy.setTranslateX(copy.getTranslateX() + 20);
@@ -92,26 +92,26 @@ public class EditButton extends HBox {
 	}
 
 	/** Copies the selected shapes. */
-	public void b() {
+	public void copy() {
 		copied.clear();
 		for (DraggableObject shape : selected()) {
 			copied.add(shape.copy());
 		}
 	}
 
-	public ColorPicker c() {
+	public ColorPicker getColorPick() {
 		return colorPick;
 	}
 
-	public RadioButton d() {
+	public RadioButton getStrokeRB() {
 		return strokeRB;
 	}
 
-	public RadioButton e() {
+	public RadioButton getFillRB() {
 		return fillRB;
 	}
 
-	public Slider f() {
+	public Slider getSizeSlider() {
 		return sizeSlider;
 	}
 }

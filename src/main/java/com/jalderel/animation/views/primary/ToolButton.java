@@ -35,23 +35,23 @@ public class ToolButton extends HBox {
 				new Label(resources.getString("button.background.text")), background);
 	}
 
-	public void a(PrimaryPresenter presenter) {
+	public void setPresenter(PrimaryPresenter presenter) {
 		background.setOnAction(e -> presenter.changeBackGround(background.getValue()));
 	}
 
-	public CheckBox a() {
+	public CheckBox getStick() {
 		return stick;
 	}
 
-	public boolean b() {
+	public boolean isMultiSelect() {
 		return multiSelect.isSelected();
 	}
 
-	public boolean c() {
+	public boolean isRecordPath() {
 		return recordPath.isSelected();
 	}
 
-	public boolean d() {
+	public boolean isRecordRotate() {
 		return recordRotate.isSelected();
 	}
 }
