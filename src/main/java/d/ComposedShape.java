@@ -2,6 +2,8 @@ package d;
 
 import com.jalderel.animation.slide.SlideContainer;
 
+import e.DraggableObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,7 +15,7 @@ import javafx.scene.paint.Color;
 /**
  * A composed picture: a group that takes the given paths as its own and moves them together.
  */
-public class ComposedShape extends e.DraggableObject {
+public class ComposedShape extends DraggableObject {
 
 	private final Group paths;
 
@@ -25,7 +27,7 @@ public class ComposedShape extends e.DraggableObject {
 		setLayoutX(x);
 		setLayoutY(y);
 		for (Node node : nodes) {
-			e.DraggableObject path = (e.DraggableObject) node;
+			DraggableObject path = (DraggableObject) node;
 			super.applyStyle(path.getColor(), path.getSize(), path.isStroked());
 		}
 	}
@@ -35,18 +37,18 @@ public class ComposedShape extends e.DraggableObject {
 		super.applyStyle(color, size, stroked);
 		for (Node node : paths.getChildren()) {
 			if (stroked) {
-				((e.DraggableObject) node).setStrokeStyle(color, size);
+				((DraggableObject) node).setStrokeStyle(color, size);
 			} else {
-				((e.DraggableObject) node).setFillStyle(color, size);
+				((DraggableObject) node).setFillStyle(color, size);
 			}
 		}
 	}
 
 	@Override
-	public e.DraggableObject copy() {
+	public DraggableObject copy() {
 		List<Node> copies = new ArrayList<Node>();
 		for (Node node : paths.getChildren()) {
-			copies.add(((e.DraggableObject) node).copy());
+			copies.add(((DraggableObject) node).copy());
 		}
 		return copyStateTo(new ComposedShape(slides, copies, getLayoutX(), getLayoutY()));
 	}

@@ -2,6 +2,8 @@ package d;
 
 import com.jalderel.animation.slide.SlideContainer;
 
+import e.DraggableObject;
+
 import javafx.beans.binding.Bindings;
 import javafx.beans.property.DoubleProperty;
 import javafx.beans.property.SimpleDoubleProperty;
@@ -10,7 +12,7 @@ import javafx.scene.shape.Ellipse;
 /**
  * An ellipse from its centre and radii, with a handle on its box's corner that changes the radii.
  */
-public class EllipseShape extends e.DraggableObject {
+public class EllipseShape extends DraggableObject {
 
 	private final Ellipse ellipse;
 
@@ -27,7 +29,7 @@ public class EllipseShape extends e.DraggableObject {
 	}
 
 	@Override
-	public e.DraggableObject copy() {
+	public DraggableObject copy() {
 		return copyStateTo(new EllipseShape(slides, ellipse.getCenterX(), ellipse.getCenterY(), ellipse.getRadiusX(), ellipse.getRadiusY()));
 	}
 }

@@ -2,6 +2,8 @@ package d;
 
 import com.jalderel.animation.slide.SlideContainer;
 
+import e.DraggableObject;
+
 import java.util.List;
 
 import javafx.geometry.Point2D;
@@ -13,7 +15,7 @@ import javafx.scene.shape.StrokeLineJoin;
  * A free path through points. A path of a composed picture is held by its group and does not drag
  * on its own.
  */
-public class FreePathShape extends e.DraggableObject {
+public class FreePathShape extends DraggableObject {
 
 	private final List<Point2D> points;
 	private final boolean composed;
@@ -37,7 +39,7 @@ public class FreePathShape extends e.DraggableObject {
 	}
 
 	@Override
-	public e.DraggableObject copy() {
+	public DraggableObject copy() {
 		return copyStateTo(new FreePathShape(slides, points, composed));
 	}
 }

@@ -2,6 +2,8 @@ package d;
 
 import com.jalderel.animation.slide.SlideContainer;
 
+import e.DraggableObject;
+
 import javafx.beans.property.DoubleProperty;
 import javafx.beans.property.SimpleDoubleProperty;
 import javafx.scene.shape.Line;
@@ -9,7 +11,7 @@ import javafx.scene.shape.Line;
 /**
  * A line between two ends, each with a handle.
  */
-public class LineShape extends e.DraggableObject {
+public class LineShape extends DraggableObject {
 
 	private final DoubleProperty x1;
 	private final DoubleProperty y1;
@@ -33,7 +35,7 @@ public class LineShape extends e.DraggableObject {
 	}
 
 	@Override
-	public e.DraggableObject copy() {
+	public DraggableObject copy() {
 		return copyStateTo(new LineShape(slides, new SimpleDoubleProperty(x1.get()), new SimpleDoubleProperty(y1.get()),
 				new SimpleDoubleProperty(x2.get()), new SimpleDoubleProperty(y2.get())));
 	}

@@ -3,6 +3,8 @@ package d;
 import com.jalderel.animation.AnimationApplication;
 import com.jalderel.animation.slide.SlideContainer;
 
+import e.DraggableObject;
+
 import java.io.File;
 
 import javafx.beans.binding.Bindings;
@@ -13,7 +15,7 @@ import javafx.scene.image.ImageView;
 /**
  * A picture from the app's folder, shown in the box between two corners, each with a handle.
  */
-public class PictureShape extends e.DraggableObject {
+public class PictureShape extends DraggableObject {
 
 	private final DoubleProperty x1;
 	private final DoubleProperty y1;
@@ -39,7 +41,7 @@ public class PictureShape extends e.DraggableObject {
 	}
 
 	@Override
-	public e.DraggableObject copy() {
+	public DraggableObject copy() {
 		return copyStateTo(new PictureShape(slides, new SimpleDoubleProperty(x1.get()), new SimpleDoubleProperty(y1.get()),
 				new SimpleDoubleProperty(x2.get()), new SimpleDoubleProperty(y2.get()), fileName));
 	}

@@ -2,6 +2,8 @@ package d;
 
 import com.jalderel.animation.slide.SlideContainer;
 
+import e.DraggableObject;
+
 import javafx.beans.binding.Bindings;
 import javafx.beans.property.DoubleProperty;
 import javafx.beans.property.SimpleDoubleProperty;
@@ -10,7 +12,7 @@ import javafx.scene.shape.Rectangle;
 /**
  * A rectangle between two corners, each with a handle.
  */
-public class RectangleShape extends e.DraggableObject {
+public class RectangleShape extends DraggableObject {
 
 	private final DoubleProperty x1;
 	private final DoubleProperty y1;
@@ -35,7 +37,7 @@ public class RectangleShape extends e.DraggableObject {
 	}
 
 	@Override
-	public e.DraggableObject copy() {
+	public DraggableObject copy() {
 		return copyStateTo(new RectangleShape(slides, new SimpleDoubleProperty(x1.get()), new SimpleDoubleProperty(y1.get()),
 				new SimpleDoubleProperty(x2.get()), new SimpleDoubleProperty(y2.get())));
 	}

@@ -2,6 +2,8 @@ package d;
 
 import com.jalderel.animation.slide.SlideContainer;
 
+import e.DraggableObject;
+
 import javafx.application.Platform;
 import javafx.beans.property.DoubleProperty;
 import javafx.beans.property.SimpleDoubleProperty;
@@ -14,7 +16,7 @@ import javafx.scene.text.Text;
 /**
  * A text at a point. The user types it in a field shown there; Enter or leaving the field sets it.
  */
-public class TextShape extends e.DraggableObject {
+public class TextShape extends DraggableObject {
 
 	private final DoubleProperty x;
 	private final DoubleProperty y;
@@ -58,7 +60,7 @@ public class TextShape extends e.DraggableObject {
 	}
 
 	@Override
-	public e.DraggableObject copy() {
+	public DraggableObject copy() {
 		TextShape copy = new TextShape(slides, new SimpleDoubleProperty(x.get()), new SimpleDoubleProperty(y.get()));
 		copy.field.setText(text.getText());
 		copy.commitText();

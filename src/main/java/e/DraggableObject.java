@@ -1,5 +1,7 @@
 package e;
 
+import b.MoveMode;
+
 import com.jalderel.animation.slide.SlideContainer;
 import com.jalderel.animation.views.PrimaryPresenter;
 
@@ -40,7 +42,7 @@ public abstract class DraggableObject extends Group {
 	private Color color = Color.BLACK;
 	private boolean stroked = true;
 	private double size = 1;
-	private b.MoveMode moveMode = b.MoveMode.MOVE;
+	private MoveMode moveMode = MoveMode.MOVE;
 
 	// The drag under way: where it started and the values the shape had then.
 	private Point2D pressScene;
@@ -145,11 +147,11 @@ public abstract class DraggableObject extends Group {
 		return size;
 	}
 
-	public b.MoveMode getMoveMode() {
+	public MoveMode getMoveMode() {
 		return moveMode;
 	}
 
-	public void setMoveMode(b.MoveMode moveMode) {
+	public void setMoveMode(MoveMode moveMode) {
 		this.moveMode = moveMode;
 	}
 
@@ -220,7 +222,7 @@ public abstract class DraggableObject extends Group {
 		startX = getTranslateX();
 		startY = getTranslateY();
 		startRotate = getRotate();
-		if (moveMode == b.MoveMode.SHEER) {
+		if (moveMode == MoveMode.SHEER) {
 			startShearX = getShear().getX();
 			startShearY = getShear().getY();
 		}
@@ -246,7 +248,7 @@ public abstract class DraggableObject extends Group {
 		case ROTATE_UNCOCKWISE:
 			// One degree for each pixel dragged.
 			double angle = scene.distance(pressScene);
-			setRotate(moveMode == b.MoveMode.ROTATE_COCKWISE ? startRotate + angle : startRotate - angle);
+			setRotate(moveMode == MoveMode.ROTATE_COCKWISE ? startRotate + angle : startRotate - angle);
 			if (presenter.isRecordRotate()) {
 				slides.recordRotation(this, getRotate());
 			}
@@ -260,7 +262,7 @@ public abstract class DraggableObject extends Group {
 			// A flip happens once for each drag.
 			if (!flipped) {
 				flipped = true;
-				if (moveMode == b.MoveMode.FLIP_UPDOWN) {
+				if (moveMode == MoveMode.FLIP_UPDOWN) {
 					setScaleY(-getScaleY());
 				} else {
 					setScaleX(-getScaleX());

@@ -4,6 +4,8 @@ import com.gluonhq.connect.GluonObservableList;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import g.Response;
+
 import java.lang.reflect.Type;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -33,20 +35,20 @@ public class PictureServerClient {
 	}
 
 	/** Uploads a picture; the answer's payload is the server's text. */
-	public static void upload(String name, String data, Consumer<g.Response<String>> callback) {
-		post("/upload", Map.of("name", name, "data", data), new TypeToken<g.Response<String>>() {}.getType(), callback);
+	public static void upload(String name, String data, Consumer<Response<String>> callback) {
+		post("/upload", Map.of("name", name, "data", data), new TypeToken<Response<String>>() {}.getType(), callback);
 	}
 
 	/** Asks for the picture as line paths. */
-	public static void traceLines(String data, Consumer<g.Response<GluonObservableList<Coordinate>>> callback) {
-		post("/lines", Map.of("data", data), new TypeToken<g.Response<GluonObservableList<Coordinate>>>() {}.getType(), callback);
+	public static void traceLines(String data, Consumer<Response<GluonObservableList<Coordinate>>> callback) {
+		post("/lines", Map.of("data", data), new TypeToken<Response<GluonObservableList<Coordinate>>>() {}.getType(), callback);
 	}
 
-	private static <T> void post(String path, Map<String, String> body, Type type, Consumer<g.Response<T>> callback) {
+	private static <T> void post(String path, Map<String, String> body, Type type, Consumer<Response<T>> callback) {
 		HttpRequest request = HttpRequest.newBuilder(URI.create(server + path))
 				.POST(HttpRequest.BodyPublishers.ofString(GSON.toJson(body))).build();
 		client.sendAsync(request, HttpResponse.BodyHandlers.ofString())
-				.thenApply(response -> GSON.<g.Response<T>>fromJson(response.body(), type))
+				.thenApply(response -> GSON.<Response<T>>fromJson(response.body(), type))
 				.handle((answer, error) -> answer)
 				.thenAccept(answer -> Platform.runLater(() -> callback.accept(answer)));
 	}

@@ -1,6 +1,11 @@
 package com.jalderel.animation.slide;
 
+import b.SlideEvent;
+
 import com.jalderel.animation.AnimationApplication;
+
+import e.DraggableObject;
+import e.SlideHandler;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,7 +44,7 @@ import javax.sound.sampled.TargetDataLine;
  * rotations recorded on it while it is current; its thumbnail in the box makes it current when
  * clicked.
  */
-public class SlideContainer extends ScrollPane implements e.SlideHandler {
+public class SlideContainer extends ScrollPane implements SlideHandler {
 
 	/** One slide. */
 	private static final class Slide {
@@ -53,8 +58,8 @@ public class SlideContainer extends ScrollPane implements e.SlideHandler {
 		double translateY;
 		File sound;
 		File voice;
-		final Map<e.DraggableObject, List<Point2D>> moves = new LinkedHashMap<>();
-		final Map<e.DraggableObject, List<Double>> rotations = new LinkedHashMap<>();
+		final Map<DraggableObject, List<Point2D>> moves = new LinkedHashMap<>();
+		final Map<DraggableObject, List<Double>> rotations = new LinkedHashMap<>();
 		final ImageView image = new ImageView();
 		final Button thumbnail = new Button(null, image);
 	}
@@ -102,8 +107,8 @@ public class SlideContainer extends ScrollPane implements e.SlideHandler {
 	}
 
 	/** Tells the slides about an event on a shape (null: on the canvas). */
-	public void notifyEvent(e.DraggableObject shape, b.SlideEvent event) {
-		if (event == b.SlideEvent.DELETE) {
+	public void notifyEvent(DraggableObject shape, SlideEvent event) {
+		if (event == SlideEvent.DELETE) {
 			for (Slide slide : slides) {
 				slide.moves.keySet().removeIf(s -> s == shape || shape == null && !isOnCanvas(s));
 				slide.rotations.keySet().removeIf(s -> s == shape || shape == null && !isOnCanvas(s));
@@ -112,12 +117,12 @@ public class SlideContainer extends ScrollPane implements e.SlideHandler {
 	}
 
 	/** Records a move of the shape on the current slide: its translate x and y. */
-	public void recordMove(e.DraggableObject shape, Point2D translate) {
+	public void recordMove(DraggableObject shape, Point2D translate) {
 		current.moves.computeIfAbsent(shape, s -> new ArrayList<>()).add(translate);
 	}
 
 	/** Records a rotation of the shape on the current slide: its rotate angle. */
-	public void recordRotation(e.DraggableObject shape, double angle) {
+	public void recordRotation(DraggableObject shape, double angle) {
 		current.rotations.computeIfAbsent(shape, s -> new ArrayList<>()).add(angle);
 	}
 
@@ -296,8 +301,8 @@ public class SlideContainer extends ScrollPane implements e.SlideHandler {
 		canvas.setTranslateX(slide.translateX);
 		canvas.setTranslateY(slide.translateY);
 		for (Node node : canvas.getChildren()) {
-			if (node instanceof e.DraggableObject) {
-				((e.DraggableObject) node).setHandleScale(1.0d / slide.scaleX);
+			if (node instanceof DraggableObject) {
+				((DraggableObject) node).setHandleScale(1.0d / slide.scaleX);
 			}
 		}
 	}

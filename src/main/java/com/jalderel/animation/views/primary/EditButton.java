@@ -1,5 +1,7 @@
 package com.jalderel.animation.views.primary;
 
+import a.Messages;
+
 import com.jalderel.animation.views.PrimaryPresenter;
 
 import e.DraggableObject;
@@ -33,7 +35,7 @@ public class EditButton extends HBox {
 
 	public EditButton() {
 		super(10);
-		ResourceBundle resources = a.Messages.getBundle();
+		ResourceBundle resources = Messages.getBundle();
 		ToggleGroup group = new ToggleGroup();
 		strokeRB = new RadioButton(resources.getString("button.stroke.text"));
 		fillRB = new RadioButton(resources.getString("button.fill.text"));

@@ -1,6 +1,7 @@
 package com.jalderel.animation.views.primary;
 
 import a.FileUtil;
+import a.Messages;
 
 import com.jalderel.animation.AnimationApplication;
 import com.jalderel.animation.views.PrimaryPresenter;
@@ -64,7 +65,7 @@ public final class SlideSettingView {
     private AnchorPane theCanvas;
     
     public SlideSettingView() {
-        bundle = a.Messages.getBundle();
+        bundle = Messages.getBundle();
         
         Image playSlideButtonImg=new Image(getClass().getResourceAsStream("/img/HSV.png"));
         ImageView playSlideButtonIV=new ImageView(playSlideButtonImg);

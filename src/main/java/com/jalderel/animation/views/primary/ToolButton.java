@@ -1,5 +1,7 @@
 package com.jalderel.animation.views.primary;
 
+import a.Messages;
+
 import com.jalderel.animation.views.PrimaryPresenter;
 
 import java.util.ResourceBundle;
@@ -25,7 +27,7 @@ public class ToolButton extends HBox {
 
 	public ToolButton() {
 		super(10);
-		ResourceBundle resources = a.Messages.getBundle();
+		ResourceBundle resources = Messages.getBundle();
 		stick = new CheckBox(resources.getString("button.stick.text"));
 		multiSelect = new CheckBox(resources.getString("button.multiSelect.text"));
 		recordPath = new CheckBox(resources.getString("button.recordPath.text"));
