@@ -1,10 +1,16 @@
 package com.jalderel.animation.views;
 
+import a.FileUtil;
 import a.Messages;
 
+import b.MoveMode;
+import b.SlideEvent;
+
 import com.jalderel.animation.AnimationApplication;
+import com.jalderel.animation.slide.Base64Util;
 import com.jalderel.animation.slide.SlideContainer;
 import com.jalderel.animation.views.primary.EditButton;
+import com.jalderel.animation.views.primary.SlideSettingView;
 import com.jalderel.animation.views.primary.ToolButton;
 import com.gluonhq.charm.down.Platform;
 import com.gluonhq.charm.down.Services;
@@ -21,6 +27,8 @@ import com.gluonhq.charm.glisten.mvc.View;
 import com.gluonhq.charm.glisten.visual.MaterialDesignIcon;
 import com.gluonhq.connect.GluonObservableList;
 
+import d.ComposedShape;
+import d.EllipseShape;
 import d.FreePathShape;
 import d.PictureShape;
 import d.LineShape;
@@ -28,6 +36,12 @@ import d.RectangleShape;
 import d.TextShape;
 
 import e.DraggableObject;
+import e.SlideHandler;
+
+import f.Coordinate;
+import f.PictureServerClient;
+
+import g.ResponseStatus;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -295,7 +309,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
     	// The constructor gets the centre, not the corner: start plus half the drag, shifted by
     	// the scroll offset. A drag from (10,10) to (50,30) gives a centre of (30,20) and radii of
     	// 20 and 10. A drag up or to the left gives negative radii.
-    	d.EllipseShape ellipse = new d.EllipseShape(animationFrame,offsetX + startX+radiusX, offsetY + startY+radiusY, radiusX, radiusY);
+    	EllipseShape ellipse = new EllipseShape(animationFrame,offsetX + startX+radiusX, offsetY + startY+radiusY, radiusX, radiusY);
 
     	TheCanvas.getChildren().add(ellipse);
     	
@@ -549,7 +563,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
             // The page is replaced before the download starts, and the dialog is hidden whether or
             // not a file came back.
             webView.getEngine().loadContent("<b>hello</b>");
-            File webfile = a.FileUtil.download(imgsrc.toString());
+            File webfile = FileUtil.download(imgsrc.toString());
             
             if (webfile != null) {
             	drawPic(webfile);
@@ -611,7 +625,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
             // If the web view service is absent, service stays null and the open call below throws
             // inside this handler.
             WebviewService service = Services.get(WebviewService.class).isPresent() ? 
-            					(WebviewService) Services.get(WebviewService.class).get() : null;
+            					Services.get(WebviewService.class).get() : null;
             	
             String script = 
                 "(function () {" +
@@ -637,7 +651,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
                 
                 		// The file arrives in a callback, so drawing is moved onto the JavaFX
                 		// application thread with runLater.
-                		a.FileUtil.download(imgsrc, file -> {
+                		FileUtil.download(imgsrc, file -> {
                 			javafx.application.Platform.runLater(() -> {
                 				drawPic(file);
                 			});
@@ -712,8 +726,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
         params.setFill(Color.TRANSPARENT);
         // The snapshot includes the view's current scale, so a flip done in the preview is kept in
         // the saved image. The transparent fill keeps the image background clear.
-        WritableImage fliped = imageView.snapshot(params, null);
-        return fliped;
+        return imageView.snapshot(params, null);
     }
     
     private void flipPic(ImageView imageView){
@@ -738,7 +751,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
     		// time in milliseconds, so a second save within the same millisecond would use the
     		// same file name.
     		File file = new File(AnimationApplication.getRootDir(), System.currentTimeMillis() + ".png");
-    		a.FileUtil.writePng(fliped, file);
+    		FileUtil.writePng(fliped, file);
     		
     		DoubleProperty startX1 = new SimpleDoubleProperty(startX);
         	DoubleProperty startY1 = new SimpleDoubleProperty(startY);
@@ -763,8 +776,8 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
         	graphicsContext.clearRect(0,0,TheCanvas.getWidth(),TheCanvas.getHeight());
         	selectDraggableObject(null, null, imageNode.getId(), false);
         	
-        	f.PictureServerClient.init();
-        	f.PictureServerClient.upload(file.getName(), com.jalderel.animation.slide.Base64Util.encode(new FileInputStream(file)), response-> {
+        	PictureServerClient.init();
+        	PictureServerClient.upload(file.getName(), Base64Util.encode(new FileInputStream(file)), response-> {
         		if (response == null) {
         			Toast toast = new Toast(resources.getString("response.fail.null"));
         			toast.show();
@@ -773,14 +786,14 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
         		
         		// FAIL shows the message from the response. NOTLOGIN goes back to the home view.
         		// Any other status shows the response text.
-        		if (response.getStatus() == g.ResponseStatus.FAIL) {
+        		if (response.getStatus() == ResponseStatus.FAIL) {
         			Toast toast = new Toast(response.getMessage());
         			toast.show();
         			return;
         		} 
         		
-        		if (response.getStatus() == g.ResponseStatus.NOTLOGIN) {
-        			MobileApplication.getInstance().switchView("home");
+        		if (response.getStatus() == ResponseStatus.NOTLOGIN) {
+        			MobileApplication.getInstance().switchView(MobileApplication.HOME_VIEW);
 
         			Toast toast = new Toast(resources.getString("response.fail.notlogin"));
         			toast.show();
@@ -803,26 +816,26 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
     	try{
     		WritableImage fliped = canvasImg(imageView);
     		File file = new File(AnimationApplication.getRootDir(), System.currentTimeMillis() + ".png");
-    		a.FileUtil.writePng(fliped, file);
+    		FileUtil.writePng(fliped, file);
     		
-    		f.PictureServerClient.init();
+    		PictureServerClient.init();
     		// The response is handled in a callback. The dialog is hidden in finally as soon as
     		// the request is issued, without waiting for the reply.
-    		f.PictureServerClient.traceLines(com.jalderel.animation.slide.Base64Util.encode(new FileInputStream(file)), response-> {
+    		PictureServerClient.traceLines(Base64Util.encode(new FileInputStream(file)), response-> {
         		if (response == null) {
         			Toast toast = new Toast(resources.getString("response.fail.null"));
         			toast.show();
         			return;
         		} 
         		
-        		if (response.getStatus() == g.ResponseStatus.FAIL) {
+        		if (response.getStatus() == ResponseStatus.FAIL) {
         			Toast toast = new Toast(response.getMessage());
         			toast.show();
         			return;
         		} 
         		
-        		if (response.getStatus() == g.ResponseStatus.NOTLOGIN) {
-        			MobileApplication.getInstance().switchView("home");
+        		if (response.getStatus() == ResponseStatus.NOTLOGIN) {
+        			MobileApplication.getInstance().switchView(MobileApplication.HOME_VIEW);
 
         			Toast toast = new Toast(resources.getString("response.fail.notlogin"));
         			toast.show();
@@ -836,9 +849,9 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
         		
         		List<List<Point2D>> pathLists = new ArrayList<List<Point2D>>();
         		List<Point2D> pathList = null;
-        		GluonObservableList<f.Coordinate> allLines = response.getPayload();
+        		GluonObservableList<Coordinate> allLines = response.getPayload();
         		for (int i = 0; i < allLines.size(); i++) {
-        			f.Coordinate coord = allLines.get(i);
+        			Coordinate coord = allLines.get(i);
         			
         			// The first point, or a point of type 0, starts a new path
         			if (i == 0 || coord.getType() == 0) {
@@ -874,7 +887,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
         	    try {
         		    // The free shapes already added to TheCanvas are also composed into one group
         		    // node. A failure here is only printed, and the separate paths remain.
-        		    d.ComposedShape composePath = new d.ComposedShape(animationFrame, nodeList, 0, 0);
+        		    ComposedShape composePath = new ComposedShape(animationFrame, nodeList, 0, 0);
         		    TheCanvas.getChildren().add(composePath);
         	    } catch (Exception e1) {
         	    	e1.printStackTrace();
@@ -908,8 +921,8 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
     	for (Node node : nodeList) {
     		// Group shapes are not removed here but handed to their own method. Every other
     		// selected shape is taken out of TheCanvas.
-    		if (node instanceof d.ComposedShape) {
-    			d.ComposedShape pathShape = (d.ComposedShape)node;
+    		if (node instanceof ComposedShape) {
+    			ComposedShape pathShape = (ComposedShape)node;
     			pathShape.delete();
     		} else {
     			TheCanvas.getChildren().remove(node);
@@ -917,7 +930,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
     	}
     	
 		// Listeners on the slide container are told about the deletion only after all removals.
-		animationFrame.notifyEvent(null, b.SlideEvent.DELETE);
+		animationFrame.notifyEvent(null, SlideEvent.DELETE);
     }
     
     /**
@@ -988,8 +1001,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
                 appBar.setTitleText(resources.getString("appbar.text"));
 
 				appBar.getActionItems().add(MaterialDesignIcon.VIDEO_LIBRARY.button(e -> {
-					((AnimationApplication) getApp())
-					.showLayer("SlideSetting");
+					getApp().showLayer("SlideSetting");
 				}));
 			}
         });
@@ -1052,49 +1064,49 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 		sizeSlider = editButton.getSizeSlider();
 		
 		// Set the tool button image Set tooltips
-		Image imageRect = new Image(((Object) this).getClass().getResourceAsStream("/img/Restangle.png"));
+		Image imageRect = new Image(getClass().getResourceAsStream("/img/Restangle.png"));
 		ImageView icR = new ImageView(imageRect);
 		icR.setFitWidth(32);
 		icR.setFitHeight(32);
 		rectButton.setGraphic(icR);
 		rectButton.setTooltip(new Tooltip(resources.getString("button.rectButton.tooltip")));
 		
-		Image imageLinea = new Image(((Object) this).getClass().getResourceAsStream("/img/Line.png"));
+		Image imageLinea = new Image(getClass().getResourceAsStream("/img/Line.png"));
 		ImageView icLin = new ImageView(imageLinea);
 		icLin.setFitWidth(32);
 		icLin.setFitHeight(32);
         lineButton.setGraphic(icLin);
 		lineButton.setTooltip(new Tooltip(resources.getString("button.lineButton.tooltip")));
         
-        Image imageOvalo = new Image(((Object) this).getClass().getResourceAsStream("/img/Circle.png"));
+        Image imageOvalo = new Image(getClass().getResourceAsStream("/img/Circle.png"));
         ImageView icOval = new ImageView(imageOvalo);
         icOval.setFitWidth(32);
         icOval.setFitHeight(32);
         ovlButton.setGraphic(icOval);
         ovlButton.setTooltip(new Tooltip(resources.getString("button.ovlButton.tooltip")));
         
-        Image imageLapiz = new Image(((Object) this).getClass().getResourceAsStream("/img/Pencil-32.png"));
+        Image imageLapiz = new Image(getClass().getResourceAsStream("/img/Pencil-32.png"));
         ImageView icLapiz = new ImageView(imageLapiz);
         icLapiz.setFitWidth(32);
         icLapiz.setFitHeight(32);
         pencButton.setGraphic(icLapiz);
         pencButton.setTooltip(new Tooltip(resources.getString("button.pencButton.tooltip")));
         
-        Image textLapiz = new Image(((Object) this).getClass().getResourceAsStream("/img/Edit_text.png"));
+        Image textLapiz = new Image(getClass().getResourceAsStream("/img/Edit_text.png"));
         ImageView ttLapiz = new ImageView(textLapiz);
         ttLapiz.setFitWidth(32);
         ttLapiz.setFitHeight(32);
         textButton.setGraphic(ttLapiz);
         textButton.setTooltip(new Tooltip(resources.getString("button.textButton.tooltip")));
         
-        Image deleteLapiz = new Image(((Object) this).getClass().getResourceAsStream("/img/Erase.png"));
+        Image deleteLapiz = new Image(getClass().getResourceAsStream("/img/Erase.png"));
         ImageView dltLapiz = new ImageView(deleteLapiz);
         dltLapiz.setFitWidth(32);
         dltLapiz.setFitHeight(32);
         deletButton.setGraphic(dltLapiz);
         deletButton.setTooltip(new Tooltip(resources.getString("button.deleteButton.tooltip")));
         
-        Image picLapiz = new Image(((Object) this).getClass().getResourceAsStream("/img/Picture.png"));
+        Image picLapiz = new Image(getClass().getResourceAsStream("/img/Picture.png"));
         ImageView picvLapiz = new ImageView(picLapiz);
         picvLapiz.setFitWidth(32);
         picvLapiz.setFitHeight(32);
@@ -1198,10 +1210,10 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 		// delete and zoom loop over.
 		TheCanvas.getChildren().addAll(alignH, alignV);
 
-		((AnimationApplication) getApp()).addLayerFactory("SlideSetting", () -> {
+		getApp().addLayerFactory("SlideSetting", () -> {
 			// The layer view is created each time the factory runs and is given this presenter as
 			// its parent before its node is returned.
-			com.jalderel.animation.views.primary.SlideSettingView factoryView = new com.jalderel.animation.views.primary.SlideSettingView();
+			SlideSettingView factoryView = new SlideSettingView();
 			factoryView.setPresenter(this); // Assign parent
 			
 			return factoryView.getSidePopup();
@@ -1389,7 +1401,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 		
 		this.sizeSlider.setValue(lastOne.getSize());
 		
-		b.MoveMode moveMode = lastOne.getMoveMode();
+		MoveMode moveMode = lastOne.getMoveMode();
 		// A mode with no label leaves the combo box as it is.
 		switch (moveMode) {
 		case MOVE:
@@ -1416,41 +1428,41 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 	}
 
 	public void onMoveModelChanged(ActionEvent actionEvent) {
-		b.MoveMode move =  b.MoveMode.MOVE;
+		MoveMode move =  MoveMode.MOVE;
 		// The mode is found by comparing the chosen text with the stored labels. Text that matches
 		// none of them falls back to MOVE without a toast. The mode is then applied to every
 		// shape, not only the selected ones.
 		if (this.moveModel.getValue().equals(moveText)) {
-			move = b.MoveMode.MOVE;
+			move = MoveMode.MOVE;
 			
 			Toast toast = new Toast(resources.getString("button.moveModel.tip"));
 			toast.show();
 		}
 		else if (this.moveModel.getValue().equals(rotateClockwiseText)) {
-			move = b.MoveMode.ROTATE_COCKWISE;
+			move = MoveMode.ROTATE_COCKWISE;
 
 			Toast toast = new Toast(resources.getString("button.rotateModel.tip"));
 			toast.show();
 		}
 		else if (this.moveModel.getValue().equals(rotateAntiClockwiseText)) {
-			move = b.MoveMode.ROTATE_UNCOCKWISE;
+			move = MoveMode.ROTATE_UNCOCKWISE;
 			Toast toast = new Toast(resources.getString("button.rotateModel.tip"));
 			toast.show();
 		}
 		else if (this.moveModel.getValue().equals(sheerText)) {
-			move = b.MoveMode.SHEER;
+			move = MoveMode.SHEER;
 
 			Toast toast = new Toast(resources.getString("button.sheerModel.tip"));
 			toast.show();
 		}
 		else if (this.moveModel.getValue().equals(flipUpDownText)) {
-			move = b.MoveMode.FLIP_UPDOWN;
+			move = MoveMode.FLIP_UPDOWN;
 
 			Toast toast = new Toast(resources.getString("button.flipModel.updown.tip"));
 			toast.show();
 		}
 		else if (this.moveModel.getValue().equals(flipLeftRightText)) {
-			move = b.MoveMode.FLIP_LEFTRIGHT;
+			move = MoveMode.FLIP_LEFTRIGHT;
 
 			Toast toast = new Toast(resources.getString("button.flipModel.leftright.tip"));
 			
@@ -1553,7 +1565,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 		return this.TheCanvas;
 	}
 	
-	public e.SlideHandler getSlideHandler() {
+	public SlideHandler getSlideHandler() {
 		return this.animationFrame;
 	}
 	
