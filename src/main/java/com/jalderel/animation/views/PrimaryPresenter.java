@@ -1037,7 +1037,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 					zoomFactor = 0.95;
 				}
 
-				room(zoomFactor, event.getSceneX(), event.getSceneY());
+				zoom(zoomFactor, event.getSceneX(), event.getSceneY());
 			}
 
 			event.consume();
@@ -1120,7 +1120,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 			// A right click never selects. Only a double right click resets the zoom.
 			if (clickEvent.getButton().equals(MouseButton.SECONDARY)){
 				if (clickEvent.getClickCount() == 2) {
-					roomInit();
+					resetZoom();
 					clickEvent.consume();
 				}
 				return;
@@ -1146,14 +1146,14 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 			clickEvent.consume();
 		});
 
-		// Zoom gesture, room in room out.
+		// Zoom gesture, zoom in and out.
 		TheCanvas.setOnZoom(zoomEvent -> {
 			double zoomFactor = zoomEvent.getZoomFactor();
 
-			room(zoomFactor, zoomEvent.getSceneX(), zoomEvent.getSceneY());
+			zoom(zoomFactor, zoomEvent.getSceneX(), zoomEvent.getSceneY());
 		});
 
-		// Shift + scroll, for room in or out
+		// Shift + scroll, for zoom in or out
 		TheCanvas.setOnScroll(scrollEvent -> {
 			if (scrollEvent.isShiftDown()) {
 				double zoomFactor = 1.05;
@@ -1164,7 +1164,7 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 					zoomFactor = 0.95;
 				}
 
-				room(zoomFactor, scrollEvent.getSceneX(), scrollEvent.getSceneY());
+				zoom(zoomFactor, scrollEvent.getSceneX(), scrollEvent.getSceneY());
 			}
 		});
 
@@ -1221,14 +1221,14 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 		
 	}
 	
-	private void roomInit() {
+	private void resetZoom() {
 		TheCanvas.setTranslateX(0);
 		TheCanvas.setTranslateY(0);
 		TheCanvas.setScaleX(1.0d);
 		TheCanvas.setScaleY(1.0d);
 		
 		// Children get the factor 1.0 again, matching the unscaled canvas. This mirrors the
-		// inverse factor that room hands them.
+		// inverse factor that zoom hands them.
 		for (Node node : TheCanvas.getChildren()) {
 			if (node instanceof DraggableObject) {
 				DraggableObject shape = (DraggableObject)node;
@@ -1240,12 +1240,12 @@ public class PrimaryPresenter extends GluonPresenter<AnimationApplication> {
 	}
 	
 	/**
-	 * Room in and room out
+	 * Zoom in and zoom out
 	 * @param zoomFactor
 	 * @param sceneX
 	 * @param sceneY
 	 */
-	private void room(double zoomFactor, double sceneX, double sceneY) {
+	private void zoom(double zoomFactor, double sceneX, double sceneY) {
 		// shift the canvas
 		double oldScale = TheCanvas.getScaleX();
 
