@@ -326,11 +326,11 @@ public class SlideContainer extends ScrollPane implements SlideHandler {
 		}
 		Slide slide = slides.get(index);
 		makeCurrent(slide);
-		Timeline play = new Timeline(new KeyFrame(Duration.seconds(slide.duration)));
+		Timeline slideTimeline = new Timeline(new KeyFrame(Duration.seconds(slide.duration)));
 		if (paths) {
 			slide.moves.forEach((shape, points) -> {
 				for (int i = 0; i < points.size(); i++) {
-					play.getKeyFrames().add(new KeyFrame(timeOf(slide, i, points.size()),
+					slideTimeline.getKeyFrames().add(new KeyFrame(timeOf(slide, i, points.size()),
 							new KeyValue(shape.translateXProperty(), points.get(i).getX()),
 							new KeyValue(shape.translateYProperty(), points.get(i).getY())));
 				}
@@ -339,7 +339,7 @@ public class SlideContainer extends ScrollPane implements SlideHandler {
 		if (rotations) {
 			slide.rotations.forEach((shape, angles) -> {
 				for (int i = 0; i < angles.size(); i++) {
-					play.getKeyFrames().add(new KeyFrame(timeOf(slide, i, angles.size()),
+					slideTimeline.getKeyFrames().add(new KeyFrame(timeOf(slide, i, angles.size()),
 							new KeyValue(shape.rotateProperty(), angles.get(i))));
 				}
 			});
@@ -353,13 +353,13 @@ public class SlideContainer extends ScrollPane implements SlideHandler {
 				}
 			}
 		}
-		play.setCycleCount(slide.runs);
-		play.setOnFinished(e -> {
+		slideTimeline.setCycleCount(slide.runs);
+		slideTimeline.setOnFinished(e -> {
 			stop();
 			play(index + 1, paths, rotations, audio);
 		});
-		timeline = play;
-		play.play();
+		timeline = slideTimeline;
+		slideTimeline.play();
 	}
 
 	/**
